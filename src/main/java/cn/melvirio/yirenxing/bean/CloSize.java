@@ -1,0 +1,7 @@
+package cn.melvirio.yirenxing.bean;
+
+public class CloSize{
+    public boolean selected;
+    public String sizeText;
+
+}
