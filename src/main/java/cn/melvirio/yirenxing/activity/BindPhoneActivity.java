@@ -1,7 +1,7 @@
 package cn.melvirio.yirenxing.activity;
 
 import an.melvirio.appoaframework.utils.MyUtils;
-import an.melvirio.appoaframework.utils.ThreadUtils;
+import cn.melvirio.yirenxing.utils.ThreadUtils;
 
 import android.content.Intent;
 import android.os.Build;

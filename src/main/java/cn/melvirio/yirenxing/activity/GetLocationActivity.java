@@ -2,7 +2,7 @@ package cn.melvirio.yirenxing.activity;
 
 import an.melvirio.appoaframework.utils.MD5;
 import an.melvirio.appoaframework.utils.MyUtils;
-import an.melvirio.appoaframework.utils.ThreadUtils;
+import cn.melvirio.yirenxing.utils.ThreadUtils;
 
 import android.Manifest;
 import android.content.Intent;

@@ -11,7 +11,7 @@ import java.util.Map;
 public class NetConstant {
 	private static final String key = "API_KEY_PLACEHOLDER";
 	
-	public static String ROOT_URL = "http://api.example";
+	public static String ROOT_URL = System.getProperty("yirenxing.root_url", "http://api.example");
 	public static String PATH = ROOT_URL + "/app.php";
 	public static String IMAGE_PATH = ROOT_URL;
 	

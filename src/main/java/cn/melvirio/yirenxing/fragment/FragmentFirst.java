@@ -3,7 +3,7 @@ package cn.melvirio.yirenxing.fragment;
 import an.melvirio.appoaframework.fragment.BaseFragment;
 import an.melvirio.appoaframework.utils.MD5;
 import an.melvirio.appoaframework.utils.MyUtils;
-import an.melvirio.appoaframework.utils.ThreadUtils;
+import cn.melvirio.yirenxing.utils.ThreadUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package cn.melvirio.yirenxing.utils;
 
+import an.melvirio.appoaframework.utils.MD5;
+
 public class EncryptUtils {
     public static String encrypt(String str)
     {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.melvirio.yirenxing.YRBAseActivity;
-import cn.melvirio.yirenxing.utils.MD5;
+import an.melvirio.appoaframework.utils.MD5;
 import cn.melvirio.yirenxing.utils.MyHttpUtils;
 import cn.melvirio.yirenxing.utils.SpUtils;
 

@@ -1,0 +1,51 @@
+package cn.melvirio.yirenxing.weidgt;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 订单列表的 ViewPager，带自己的页面切换监听。
+ * It keeps the fewest pages the support ViewPager allows around the current one (one on each side).
+ */
+public class LazyViewPager extends ViewPager {
+
+    public interface OnPageChangeListener {
+
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
+    }
+
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
+    public LazyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Sets the one listener told of page changes, replacing the one set before. */
+    public void setOnPageChangeListener(final OnPageChangeListener listener) {
+        if (pageChangeListener != null) {
+            removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        };
+        addOnPageChangeListener(pageChangeListener);
+    }
+}

@@ -1,0 +1,112 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
+import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.LaActivity;
+
+/**
+ * The program's start under Robolectric, its host here: the server stand-in, then the launcher
+ * activity as Android starts it, letting the app route by itself. Saves a PNG of each screen
+ * reached into target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void firstOpenShowsTheWelcomePagesThenTheHomeTab() throws Exception {
+        LaActivity la = Robolectric.buildActivity(LaActivity.class).setup().get();
+        shot(la, "1-launch");
+        idleFor(3500);
+        WelComeActivity welcome = next(la, WelComeActivity.class);
+        final ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp_content);
+        for (int page = 0; page < 4; page++) {
+            assertEquals(page, pager.getCurrentItem());
+            idleFor(500);
+            shot(welcome, "2-welcome-" + (page + 1));
+            currentPage(pager).performClick();
+        }
+        MainActivity main = next(welcome, MainActivity.class);
+        assertTrue(welcome.isFinishing());
+        showHome(main);
+    }
+
+    @Test
+    public void laterOpenGoesStraightToTheHomeTab() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRSTOPEN_KEY_SP2", Context.MODE_PRIVATE)
+                .edit().putString("isfist", "123").commit();
+        LaActivity la = Robolectric.buildActivity(LaActivity.class).setup().get();
+        idleFor(3500);
+        next(la, MainActivity.class);
+        assertTrue(la.isFinishing());
+    }
+
+    private static void showHome(final MainActivity main) throws Exception {
+        final View home = main.findViewById(R.id.rlv_content);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = ((cn.melvirio.yirenxing.weidgt.ObservableWRefreshListView) main.findViewById(R.id.rlv_content)).getRefreshableView();
+                return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+            }
+        });
+        idleFor(1000);
+        shot(main, "3-home");
+        assertTrue(home.isShown());
+    }
+
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page in view");
+    }
+
+    /** Draws the window into a PNG, as the screen shows it. */
+    static void shot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+}

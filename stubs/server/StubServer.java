@@ -1,0 +1,154 @@
+// Local stand-in of the app's PHP server (ROOT_URL + "/app.php"): a small HTTP server on 127.0.0.1 that
+// answers /app.php?s=<route> from the state kept by Store (seeded from seed.json), and serves the
+// placeholder images the replies name under /img/. Start it with `StubServer <port>` (default 8080),
+// or from a test with StubServer.start(0) and point the app at "http://127.0.0.1:" + getPort().
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    private final HttpServer http;
+    private final Store store;
+
+    private StubServer(HttpServer http, Store store) {
+        this.http = http;
+        this.store = store;
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 takes a free port) with a fresh state from the seed. */
+    public static StubServer start(int port) throws IOException {
+        final Store store = new Store(new String(read("seed.json"), "UTF-8"));
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    serve(store, ex);
+                } finally {
+                    ex.close();
+                }
+            }
+        });
+        http.start();
+        return new StubServer(http, store);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last SMS code sent to a number (what the app got as mobile_msg), or null. */
+    public String codeFor(String mobile) {
+        return store.codeFor(mobile);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("yirenxing stub server on http://127.0.0.1:" + server.getPort() + "/app.php");
+    }
+
+    private static void serve(Store store, HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.equals("/app.php")) {
+            Map<String, String> params = new HashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
+            String host = ex.getRequestHeaders().getFirst("Host");
+            Object reply = store.handle(params.get("s"), params, host == null ? "127.0.0.1" : host);
+            if (reply == null) {
+                send(ex, 404, "application/json; charset=UTF-8", "{\"error\":\"接口不存在\"}".getBytes("UTF-8"));
+            } else {
+                send(ex, 200, "application/json; charset=UTF-8", JSON.toJSONString(reply).getBytes("UTF-8"));
+            }
+        } else if (path.startsWith("/img/") && !path.contains("..")) {
+            String name = path.substring("/img/".length());
+            byte[] bytes = store.upload(name);
+            if (bytes == null) {
+                try {
+                    bytes = read("img/" + name);
+                } catch (IOException e) {
+                    bytes = null;
+                }
+            }
+            if (bytes == null) {
+                send(ex, 404, "text/plain", new byte[0]);
+            } else {
+                send(ex, 200, bytes.length > 1 && (bytes[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", bytes);
+            }
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** Adds the pairs of an application/x-www-form-urlencoded string (UTF-8) to params. */
+    private static void parseForm(String form, Map<String, String> params) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            if (!key.isEmpty()) {
+                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    /** Reads a file of the server from the class path (/server/...), else from stubs/server/. */
+    static byte[] read(String name) throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream("/server/" + name);
+        if (in == null) {
+            File file = new File("stubs/server/" + name);
+            if (!file.isFile()) {
+                throw new IOException("not found: " + name);
+            }
+            in = new FileInputStream(file);
+        }
+        return readAll(in);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}
