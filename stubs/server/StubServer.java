@@ -24,29 +24,34 @@ import java.util.Map;
 public class StubServer {
 
     private final HttpServer http;
-    private final Store store;
+    private volatile Store store;
 
-    private StubServer(HttpServer http, Store store) {
+    private StubServer(HttpServer http) {
         this.http = http;
-        this.store = store;
     }
 
     /** Starts a server on 127.0.0.1:port (0 takes a free port) with a fresh state from the seed. */
     public static StubServer start(int port) throws IOException {
-        final Store store = new Store(new String(read("seed.json"), "UTF-8"));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        final StubServer server = new StubServer(http);
+        server.reset();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 try {
-                    serve(store, ex);
+                    serve(server.store, ex);
                 } finally {
                     ex.close();
                 }
             }
         });
         http.start();
-        return new StubServer(http, store);
+        return server;
+    }
+
+    /** Drops every change the calls made: the state is seeded anew. */
+    public void reset() throws IOException {
+        store = new Store(new String(read("seed.json"), "UTF-8"));
     }
 
     public int getPort() {

@@ -24,11 +24,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server stand-in once per JVM and points the app at it. */
+    public static StubServer server;
+
+    /** Starts the server stand-in once per JVM and points the app at it; later calls seed it anew. */
     public static void startServer() throws java.io.IOException {
-        if (System.getProperty("yirenxing.root_url") == null) {
-            StubServer server = StubServer.start(0);
+        if (server == null) {
+            server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());
+        } else {
+            server.reset();
         }
     }
 
@@ -78,6 +82,20 @@ public final class AppTestSupport {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
                 : Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Logs in as a user through LoginActivity, as a person does (seed users' password: abc12345). */
+    public static void login(String phone) {
+        cn.melvirio.yirenxing.activity.LoginActivity login = open(cn.melvirio.yirenxing.activity.LoginActivity.class, null);
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("abc12345");
+        login.findViewById(R.id.tv_quicklogin).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"0".equals(cn.melvirio.yirenxing.application.MyApplication.mID);
+            }
+        });
     }
 
     public static String lastToast() {
