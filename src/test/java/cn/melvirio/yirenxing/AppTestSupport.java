@@ -27,7 +27,11 @@ public final class AppTestSupport {
     public static StubServer server;
 
     /** Starts the server stand-in once per JVM and points the app at it; later calls seed it anew. */
-    public static void startServer() throws java.io.IOException {
+    public static void startServer() throws Exception {
+        // Each test is a new process of the app: Glide's singleton must not outlive the test that made it.
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());

@@ -12,14 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,10 +37,11 @@ import cn.melvirio.yirenxing.activity.LaActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
+    @Before
+    public void server() throws Exception {
         AppTestSupport.startServer();
     }
 
@@ -79,7 +82,11 @@ public class StartAppTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 2;
             }
         });
-        idleFor(1000);
+        // The banner's images come through Glide, which waits for frames: let the clock run.
+        for (int i = 0; i < 60; i++) {
+            idleFor(100);
+            Thread.sleep(50);
+        }
         shot(main, "3-home");
         assertTrue(home.isShown());
     }
@@ -96,10 +103,7 @@ public class StartAppTest {
     /** Draws the window into a PNG, as the screen shows it. */
     static void shot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
