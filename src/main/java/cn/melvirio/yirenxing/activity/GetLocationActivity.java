@@ -235,9 +235,10 @@ public class GetLocationActivity extends YRBAseActivity implements
 					return;
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
-				// -1 means no city starts with that letter, and the list stays where it is.
+				// -1 means no city starts with that letter, and the list stays where it is. The list
+				// position is one more than the adapter's, for the header row.
 				if (position != -1) {
-					lv_citys.setSelection(position);
+					lv_citys.setSelection(position + 1);
 				}
 			}
 		});

@@ -356,7 +356,6 @@ import org.json.JSONObject;
 		initLocation();
 		notiyOnce();
 		getAds();
-		getGoodsList();
 	}
 
 	@Override
@@ -494,7 +493,10 @@ import org.json.JSONObject;
 		initLocation();
 	}
 
+	/** 显示已选的县区并重新加载列表（选完县区后由 MainActivity 调用，也是 initData 的首次加载） */
 	public void notiyOnce() {
+		tv_loca.setText((String) SpUtils.getData(context, "town_name", tv_loca.getText().toString()));
+		getGoodsList();
 	}
 
 	private void initLocation() {
