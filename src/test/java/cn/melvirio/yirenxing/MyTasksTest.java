@@ -61,6 +61,9 @@ public class MyTasksTest {
         }
         AppTestSupport.idleFor(1000);
         StartAppTest.shot(list, "tasks-failed-tab");
+        // The My tab's status shortcuts open the list on their tab.
+        list = openMyTasks("13800000001", R.id.rl_order3).get();
+        assertEquals("[5004:评估中]", rows(list, 3).toString());
     }
 
     @Test
@@ -125,13 +128,17 @@ public class MyTasksTest {
 
     // ---------------------------------------------------------------- helpers shared by the task tests
 
-    /** Logs in, then My tab → 全部 opens OrderListActivity, as a user does. */
+    /** Logs in, then My tab → 全部 (or a status shortcut) opens OrderListActivity, as a user does. */
     static ActivityController<OrderListActivity> openMyTasks(String phone) {
+        return openMyTasks(phone, R.id.ll_allorder);
+    }
+
+    static ActivityController<OrderListActivity> openMyTasks(String phone, int entry) {
         AppTestSupport.login(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab5).performClick();
         AppTestSupport.idleFor(100);
-        main.findViewById(R.id.ll_allorder).performClick();
+        main.findViewById(entry).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(OrderListActivity.class, intent).setup();
