@@ -4,7 +4,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.next;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.MyTasksTest.button;
 import static cn.melvirio.yirenxing.MyTasksTest.openMyTasks;
-import static cn.melvirio.yirenxing.MyTasksTest.rows;
 import static cn.melvirio.yirenxing.MyTasksTest.serverTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,8 +50,7 @@ public class AppealTest {
 
     @Test
     public void aFailedTaskIsAppealedWithTextAndThreePhotos() throws Exception {
-        OrderListActivity list = openMyTasks("13800000001").get();
-        rows(list, 0);
+        OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
         button(list, 0, "5005").performClick();
         AppealActivity appeal = next(list, AppealActivity.class);
         appeal.findViewById(R.id.tv_commit).performClick();
@@ -89,10 +86,8 @@ public class AppealTest {
     /** A PNG file the picker hands back, as a file:// Uri. */
     private Uri png(String name) throws Exception {
         File file = folder.newFile(name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 60, 60));
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return Uri.fromFile(file);
     }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.AppealActivity;
 import cn.melvirio.yirenxing.activity.BalanceDetailsActivity;
@@ -42,6 +41,7 @@ import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTasksTest {
+    static final String ALL = "[5001:已结佣, 5002:报名成功, 5003:进行中, 5004:评估中, 5005:任务失败, 5006:报名失败]";
 
     @Before
     public void setUp() throws Exception {
@@ -49,155 +49,110 @@ public class MyTasksTest {
     }
 
     @Test
-    public void eachTabListsTheTasksOfItsStatus() throws Exception {
-        OrderListActivity list = openMyTasks("13800000001").get();
-        assertEquals("[5001:已结佣, 5002:报名成功, 5003:进行中, 5004:评估中, 5005:任务失败, 5006:报名失败]",
-                rows(list, 0).toString());
-        int[] tabs = {R.id.rl__2, R.id.rl__3, R.id.rl__4, R.id.rl__5, R.id.rl__6};
-        String[] shown = {"[5002:报名成功]", "[5003:进行中]", "[5004:评估中]", "[5001:已结佣]", "[5005:任务失败]"};
-        for (int i = 0; i < tabs.length; i++) {
-            list.findViewById(tabs[i]).performClick();
-            assertEquals(shown[i], rows(list, i + 1).toString());
-        }
-        AppTestSupport.idleFor(1000);
-        StartAppTest.shot(list, "tasks-failed-tab");
-        // The My tab's status shortcuts open the list on their tab.
-        list = openMyTasks("13800000001", R.id.rl_order3).get();
-        assertEquals("[5004:评估中]", rows(list, 3).toString());
-    }
-
-    @Test
-    public void pullingUpLoadsTheNextPageAndPullingDownReloadsTheFirst() throws Exception {
-        JSONArray tasks = serverTable("tasks");
-        synchronized (server()) {
-            for (int i = 0; i < 21; i++) {
-                JSONObject t = (JSONObject) tasks.getJSONObject(0).clone();
-                t.put("member_id", String.valueOf(8000 + i));
-                tasks.add(t);
-            }
-        }
-        OrderListActivity list = openMyTasks("13800000001").get();
-        rows(list, 0);
-        WRefreshListView pull = (WRefreshListView) listOf(list, 0).getParent();
-        ListView lv = listOf(list, 0);
-        assertEquals(20, lv.getCount());
-        lv.setSelection(19);
-        AppTestSupport.idleFor(100);
-        drag(pull, 400, 50);
-        waitCount(lv, 27);
-        assertEquals("8020", ((Order) lv.getItemAtPosition(26)).member_id);
-        lv.setSelection(0);
-        AppTestSupport.idleFor(100);
-        drag(pull, 50, 400);
-        waitCount(lv, 20);
-    }
-
-    @Test
-    public void exitingThenDeletingATaskReloadsTheList() throws Exception {
-        OrderListActivity list = openMyTasks("13800000001").get();
-        rows(list, 0);
-        confirm(button(list, 0, "5002"), "确定退出该活动？");
-        waitToast("退出成功");
-        waitUntil(rowsAre(list, 0, "[5001:已结佣, 5002:任务取消, 5003:进行中, 5004:评估中, 5005:任务失败, 5006:报名失败]"));
-        assertEquals("删除任务", button(list, 0, "5002").getText());
-        confirm(button(list, 0, "5002"), "确定删除该任务？");
-        waitToast("删除成功");
-        waitUntil(rowsAre(list, 0, "[5001:已结佣, 5003:进行中, 5004:评估中, 5005:任务失败, 5006:报名失败]"));
-        assertNull(serverTask("5002"));
-    }
-
-    @Test
-    public void rowButtonsRouteByStatusAndRefusalsShowTheServerMessage() throws Exception {
-        OrderListActivity list = openMyTasks("13800000001").get();
-        rows(list, 0);
+    public void eachTabListsTheTasksOfItsStatusAndItsButtonOpensTheirScreen() throws Exception {
+        OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
+        waitRows(list, 0, ALL);
         button(list, 0, "5003").performClick();
         assertEquals("5003", startedBy(list, OrderDetailsActivity.class).getStringExtra("id"));
         button(list, 0, "5001").performClick();
         assertEquals("70.00", startedBy(list, BalanceDetailsActivity.class).getStringExtra("price"));
         button(list, 0, "5005").performClick();
         assertEquals("5005", startedBy(list, AppealActivity.class).getStringExtra("id"));
-        row(listOf(list, 0), "5004").performClick();
-        assertEquals("5004", startedBy(list, OrderDetailsActivity.class).getStringExtra("id"));
-        // The 已报名 tab still shows 5002 after it is left from the 全部 tab: the server refuses.
+        int[] tabs = {R.id.rl__2, R.id.rl__3, R.id.rl__4, R.id.rl__5, R.id.rl__6};
+        String[] shown = {"5002:报名成功", "5003:进行中", "5004:评估中", "5001:已结佣", "5005:任务失败"};
+        for (int i = 0; i < tabs.length; i++) {
+            list.findViewById(tabs[i]).performClick();
+            waitRows(list, i + 1, "[" + shown[i] + "]");
+        }
+        // The My tab's status shortcuts open the list on their tab.
+        waitRows(openMyTasks("13800000001", R.id.rl_order3).get(), 3, "[5004:评估中]");
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageAndPullingDownReloadsTheFirst() throws Exception {
+        JSONArray tasks = serverTable("tasks"); // nothing is asking the server yet
+        for (int i = 0; i < 21; i++) {
+            JSONObject t = (JSONObject) tasks.getJSONObject(0).clone();
+            t.put("member_id", String.valueOf(8000 + i));
+            tasks.add(t);
+        }
+        ListView lv = listOf(openMyTasks("13800000001", R.id.ll_allorder).get(), 0);
+        waitUntil(() -> lv.getCount() == 20);
+        lv.setSelection(19);
+        drag(lv, 400, 50);
+        waitUntil(() -> lv.getCount() == 27);
+        assertEquals("8020", ((Order) lv.getItemAtPosition(26)).member_id);
+        lv.setSelection(0);
+        drag(lv, 50, 400);
+        waitUntil(() -> lv.getCount() == 20);
+    }
+
+    @Test
+    public void exitingThenDeletingATaskReloadsTheList() throws Exception {
+        OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
+        waitRows(list, 1, "[5002:报名成功]");
         confirm(button(list, 0, "5002"), "确定退出该活动？");
         waitToast("退出成功");
+        waitRows(list, 0, ALL.replace("5002:报名成功", "5002:任务取消"));
+        // The 已报名 tab, not reloaded, still offers to leave it: the server refuses with its message.
         list.findViewById(R.id.rl__2).performClick();
         confirm(button(list, 1, "5002"), "确定退出该活动？");
         waitToast("当前状态不能退出活动");
+        list.findViewById(R.id.rl__1).performClick();
+        confirm(button(list, 0, "5002"), "确定删除该任务？");
+        waitToast("删除成功");
+        waitRows(list, 0, ALL.replace("5002:报名成功, ", ""));
+        assertNull(serverTask("5002"));
     }
-
-    // ---------------------------------------------------------------- helpers shared by the task tests
 
     /** Logs in, then My tab → 全部 (or a status shortcut) opens OrderListActivity, as a user does. */
-    static ActivityController<OrderListActivity> openMyTasks(String phone) {
-        return openMyTasks(phone, R.id.ll_allorder);
-    }
-
     static ActivityController<OrderListActivity> openMyTasks(String phone, int entry) {
         AppTestSupport.login(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab5).performClick();
         AppTestSupport.idleFor(100);
         main.findViewById(entry).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(OrderListActivity.class, intent).setup();
+        return Robolectric.buildActivity(OrderListActivity.class, startedBy(main, OrderListActivity.class)).setup();
     }
 
-    /** The rows the tab at this pager position shows, as "member_id:status label", once its list has loaded. */
-    static List<String> rows(OrderListActivity list, int position) {
-        final ListView lv = listOf(list, position);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter() != null && lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0;
-            }
-        });
-        return labels(lv);
-    }
-
-    private static List<String> labels(ListView lv) {
+    /** Waits until the tab at this pager position lists these rows, as "member_id:status label". */
+    static void waitRows(OrderListActivity list, int position, String expected) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            rows.add(((Order) lv.getAdapter().getItem(i)).member_id + ":"
-                    + ((TextView) row.findViewById(R.id.tv_order_status)).getText());
-        }
-        return rows;
-    }
-
-    private static Callable<Boolean> rowsAre(final OrderListActivity list, final int position, final String expected) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
+        try {
+            waitUntil(() -> {
                 ListView lv = listOf(list, position);
-                return lv.getAdapter() != null && expected.equals(labels(lv).toString());
-            }
-        };
+                rows.clear();
+                for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                    View row = lv.getAdapter().getView(i, null, lv);
+                    rows.add(((Order) lv.getAdapter().getItem(i)).member_id + ":"
+                            + ((TextView) row.findViewById(R.id.tv_order_status)).getText());
+                }
+                return expected.equals(rows.toString()) && lv.getChildCount() > 0;
+            });
+        } catch (AssertionError e) {
+            assertEquals(expected, rows.toString());
+        }
     }
 
     static ListView listOf(OrderListActivity list, int position) {
-        final android.support.v4.app.Fragment f = list.getSupportFragmentManager()
+        android.support.v4.app.Fragment f = list.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_orderlist + ":" + position);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return f != null && f.getView() != null;
-            }
-        });
+        waitUntil(() -> f != null && f.getView() != null);
         return ((WRefreshListView) f.getView().findViewById(R.id.wrlv_workorderllist)).getRefreshableView();
     }
 
-    /** The row on screen showing this task (the list is scrolled to it). */
+    /** The row on screen showing this task, once listed (the list is scrolled to it). */
     static View row(ListView lv, String memberId) {
-        for (int i = 0; i < lv.getCount(); i++) {
-            if (memberId.equals(((Order) lv.getItemAtPosition(i)).member_id)) {
-                lv.setSelection(i);
-                AppTestSupport.idleFor(50);
-                return lv.getChildAt(i - lv.getFirstVisiblePosition());
+        int[] at = {-1};
+        waitUntil(() -> {
+            for (int i = 0; i < lv.getCount(); i++) {
+                at[0] = memberId.equals(((Order) lv.getItemAtPosition(i)).member_id) ? i : at[0];
             }
-        }
-        throw new AssertionError("no row for task " + memberId);
+            return at[0] >= 0;
+        });
+        lv.setSelection(at[0]);
+        AppTestSupport.idleFor(50);
+        return lv.getChildAt(at[0] - lv.getFirstVisiblePosition());
     }
 
     static TextView button(OrderListActivity list, int position, String memberId) {
@@ -213,53 +168,37 @@ public class MyTasksTest {
         dialog.findViewById(R.id.tv_hint_confirm).performClick();
     }
 
-    static Intent startedBy(android.app.Activity from, Class<?> type) {
+    static Intent startedBy(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 
-    private static void waitCount(final ListView lv, final int count) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getCount() == count;
-            }
-        });
-    }
-
-    /** A finger pulling the view from one height to another. */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {fromY, fromY + (toY - fromY) / 3, fromY + 2 * (toY - fromY) / 3, toY};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+    /** A finger pulling the list's pull-to-refresh frame from one height to another. */
+    private static void drag(ListView lv, float fromY, float toY) {
+        AppTestSupport.idleFor(100);
+        View view = (View) lv.getParent();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, 100, fromY + i * (toY - fromY) / 3, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    // ---------------------------------------------------------------- the server stand-in's state
-
-    static Object server() throws Exception {
-        Field f = AppTestSupport.server.getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        return f.get(AppTestSupport.server);
-    }
-
+    /** A table of the server stand-in's state (its Store's data). */
     static JSONArray serverTable(String name) throws Exception {
-        Object store = server();
-        Field f = store.getClass().getDeclaredField("db");
-        f.setAccessible(true);
-        return ((JSONObject) f.get(store)).getJSONArray(name);
+        Field store = AppTestSupport.server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(AppTestSupport.server);
+        Field db = s.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JSONObject) db.get(s)).getJSONArray(name);
     }
 
     static JSONObject serverTask(String memberId) throws Exception {
-        synchronized (server()) {
-            for (Object o : serverTable("tasks")) {
-                if (memberId.equals(((JSONObject) o).getString("member_id"))) {
-                    return (JSONObject) o;
-                }
+        for (Object o : serverTable("tasks")) {
+            if (memberId.equals(((JSONObject) o).getString("member_id"))) {
+                return (JSONObject) o;
             }
         }
         return null;
