@@ -1,0 +1,186 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static cn.melvirio.yirenxing.MyTasksTest.confirm;
+import static cn.melvirio.yirenxing.MyTasksTest.listOf;
+import static cn.melvirio.yirenxing.MyTasksTest.openMyTasks;
+import static cn.melvirio.yirenxing.MyTasksTest.row;
+import static cn.melvirio.yirenxing.MyTasksTest.serverTask;
+import static cn.melvirio.yirenxing.MyTasksTest.startedBy;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import cn.melvirio.yirenxing.activity.AppealActivity;
+import cn.melvirio.yirenxing.activity.BalanceDetailsActivity;
+import cn.melvirio.yirenxing.activity.LocationActivity;
+import cn.melvirio.yirenxing.activity.OrderDetailsActivity;
+import cn.melvirio.yirenxing.activity.OrderListActivity;
+import cn.melvirio.yirenxing.activity.WatchPhotoActivityNet;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
+
+/** Task detail: header, progress groups, evidence photos from the camera, maps and the bottom button per status. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp")
+public class TaskDetailTest {
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void aTaskInProgressTakesAndDeletesEvidencePhotos() throws Exception {
+        OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
+        row(listOf(list, 0), "5003").performClick();
+        OrderDetailsActivity detail = next(list, OrderDetailsActivity.class);
+        waitGroup(detail, TODAY, 2);
+        assertEquals("西湖文化广场健康问卷调研|赠 15积分|进行中", text(detail, R.id.tv_order_title) + "|"
+                + text(detail, R.id.tv_order_score) + "|" + text(detail, R.id.tv_end_status));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_regetcode).getVisibility());
+
+        // The capture slot opens the camera, which writes where the app asked (file_paths: external cache).
+        photoRow(detail, TODAY, 1).findViewById(R.id.iv_image).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(new File(detail.getExternalCacheDir(), output.getLastPathSegment()));
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitToast("上传成功");
+        waitGroup(detail, TODAY, 3);
+        JSONArray photos = serverTask("5003").getJSONArray("photos");
+        assertEquals("浙江省杭州市西湖区北山街道", photos.getJSONObject(3).getString("task_city"));
+
+        confirm(photoRow(detail, TODAY, 1).findViewById(R.id.iv_image_del), "确定删除该动态？");
+        waitToast("删除成功");
+        waitGroup(detail, TODAY, 2);
+        assertEquals(3, serverTask("5003").getJSONArray("photos").size());
+
+        String yesterday = ((TextView) outer(detail).getChildAt(1).findViewById(R.id.catalog)).getText().toString();
+        photoRow(detail, yesterday, 0).findViewById(R.id.iv_image).performClick();
+        WatchPhotoActivityNet photo = next(detail, WatchPhotoActivityNet.class);
+        assertTrue(photo.getIntent().getStringExtra("url").endsWith("/img/act3.png"));
+
+        detail.findViewById(R.id.ll_activeadd).performClick();
+        Intent map = startedBy(detail, LocationActivity.class);
+        assertEquals("领取地址|杭州市西湖区环城北路西湖文化广场|30.2781", map.getStringExtra("title") + "|"
+                + map.getStringExtra("locaname") + "|" + map.getDoubleExtra("lat", 0));
+        detail.findViewById(R.id.ll_getaddress).performClick();
+        LocationActivity place = next(detail, LocationActivity.class);
+        assertEquals("活动区域|西湖文化广场东侧服务亭", text(place, R.id.tv_title) + "|" + text(place, R.id.tv_locationtext));
+    }
+
+    @Test
+    public void theBottomButtonFollowsTheStatus() throws Exception {
+        ActivityController<OrderListActivity> lists = openMyTasks("13800000001", R.id.ll_allorder);
+        row(listOf(lists.get(), 0), "5002").performClick();
+        OrderDetailsActivity joined = next(lists.get(), OrderDetailsActivity.class);
+        lists.pause();
+        waitUntil(() -> "报名成功".equals(text(joined, R.id.tv_end_status)));
+        confirm(joined.findViewById(R.id.tv_regetcode), "确定退出该活动？");
+        waitToast("退出成功");
+        assertTrue(joined.isFinishing());
+        lists.resume();
+        MyTasksTest.waitRows(lists.get(), 0, MyTasksTest.ALL.replace("5002:报名成功", "5002:任务取消"));
+
+        OrderDetailsActivity cancelled = detail("5002", "任务取消");
+        confirm(cancelled.findViewById(R.id.tv_regetcode), "确定删除该任务？");
+        waitToast("删除成功");
+        assertTrue(cancelled.isFinishing());
+        assertNull(serverTask("5002"));
+
+        OrderDetailsActivity paid = detail("5001", "已结佣");
+        paid.findViewById(R.id.tv_regetcode).performClick();
+        assertTrue(text(next(paid, BalanceDetailsActivity.class), R.id.tv_message).contains("获得佣金70.00元"));
+
+        OrderDetailsActivity failed = detail("5005", "任务失败");
+        assertEquals("上传的工作照片不足，未达到任务要求", text(failed, R.id.tv_order_result));
+        failed.findViewById(R.id.tv_regetcode).performClick();
+        assertEquals("5005", startedBy(failed, AppealActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void withoutALocationNoPhotoIsTaken() throws Exception {
+        AppTestSupport.login("13800000001");
+        System.setProperty("yirenxing.loc.type", "62");
+        try {
+            OrderDetailsActivity detail = detail("5003", "进行中");
+            waitGroup(detail, TODAY, 2);
+            photoRow(detail, TODAY, 1).findViewById(R.id.iv_image).performClick();
+            waitToast("定位地址失败，请检查权限是否开启");
+            assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        } finally {
+            System.clearProperty("yirenxing.loc.type");
+        }
+    }
+
+    /** The detail of a task, opened as the list opens it, once its bottom bar shows the status. */
+    private static OrderDetailsActivity detail(String memberId, String status) {
+        OrderDetailsActivity detail = AppTestSupport.open(OrderDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", memberId));
+        waitUntil(() -> status.equals(text(detail, R.id.tv_end_status)));
+        return detail;
+    }
+
+    private static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    private static ListView outer(Activity detail) {
+        return ((WRefreshListView) detail.findViewById(R.id.rlv_content)).getRefreshableView();
+    }
+
+    /** The photo list of the progress group headed by this day, or null. */
+    private static ListView group(Activity detail, String day) {
+        ListView lv = outer(detail);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View catalog = lv.getChildAt(i).findViewById(R.id.catalog);
+            if (catalog != null && day.equals(((TextView) catalog).getText().toString())) {
+                return (ListView) lv.getChildAt(i).findViewById(R.id.lv_dongtaiinfo);
+            }
+        }
+        return null;
+    }
+
+    private static void waitGroup(Activity detail, String day, int rows) {
+        waitUntil(() -> group(detail, day) != null && group(detail, day).getChildCount() == rows
+                && group(detail, day).getAdapter().getCount() == rows);
+    }
+
+    private static View photoRow(Activity detail, String day, int index) {
+        return group(detail, day).getChildAt(index);
+    }
+}
