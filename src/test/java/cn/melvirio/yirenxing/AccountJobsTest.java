@@ -1,0 +1,307 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.server;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.AuthRegisterActivity;
+import cn.melvirio.yirenxing.activity.BindPhoneActivity;
+import cn.melvirio.yirenxing.activity.LoginActivity;
+import cn.melvirio.yirenxing.activity.RegistActivity;
+import cn.melvirio.yirenxing.activity.SettingActivity;
+import cn.melvirio.yirenxing.application.MyApplication;
+import cn.melvirio.yirenxing.constant.NetConstant;
+import cn.melvirio.yirenxing.utils.SpUtils;
+import cn.melvirio.yirenxing.wxapi.AuthLoginHandler;
+import cn.melvirio.yirenxing.wxapi.WXEntryActivity;
+
+/** Register, forgot password, login, the WeChat login chain and log out, from the screens a user starts on. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        freshInstall();
+    }
+
+    /** SpUtils keeps the first test's preferences in a static: start each test as a fresh install does. */
+    static void freshInstall() {
+        SpUtils.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        MyApplication.mID = "0";
+    }
+
+    @Test
+    public void registerFillsTheLoginFormAndTheNewAccountLogsIn() {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
+        click(login, R.id.tv_regist);
+        RegistActivity reg = openForResult(login, RegistActivity.class, 3);
+        assertEquals("注册", text(reg, R.id.tv_title));
+        type(reg, R.id.et_telehonenum, "13700000001");
+        final TextView getCode = (TextView) reg.findViewById(R.id.tv_regetcode2);
+        getCode.performClick();
+        waitToast("验证码已发送，请注意查收");
+        assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString().matches("\\d+秒再次获取"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return getCode.isEnabled() && "再次获取".equals(getCode.getText().toString());
+            }
+        });
+        String code = server.codeFor("13700000001");
+        type(reg, R.id.et_ycode2, code);
+        type(reg, R.id.et_fillpwd, "pass1234");
+        type(reg, R.id.et_confirmpwd, "pass1234");
+        click(reg, R.id.iv_checkstatus);
+        click(reg, R.id.tv_login);
+        waitToast("注册成功");
+        returnTo(login, reg, 11);
+        assertEquals("13700000001", text(login, R.id.et_phone));
+        assertEquals("pass1234", text(login, R.id.et_pwd));
+        click(login, R.id.tv_quicklogin);
+        waitToast("登录成功");
+        assertTrue(login.isFinishing());
+        assertEquals("13700000001", SpUtils.getData(login, "mobile", ""));
+    }
+
+    @Test
+    public void registerChecksRunInOrder() {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
+        click(login, R.id.tv_regist);
+        RegistActivity reg = openForResult(login, RegistActivity.class, 3);
+        expect(reg, R.id.tv_regetcode2, "请输入手机号");
+        type(reg, R.id.et_telehonenum, "1390000");
+        expect(reg, R.id.tv_regetcode2, "请输入正确的手机号");
+        type(reg, R.id.et_telehonenum, "13800000002");
+        click(reg, R.id.tv_regetcode2);
+        waitToast("该手机号已注册");
+        assertTrue(reg.findViewById(R.id.tv_regetcode2).isEnabled());
+        type(reg, R.id.et_telehonenum, "13700000002");
+        click(reg, R.id.tv_regetcode2);
+        waitToast("验证码已发送，请注意查收");
+        expect(reg, R.id.tv_login, "请输入验证码");
+        type(reg, R.id.et_ycode2, "000");
+        expect(reg, R.id.tv_login, "验证码错误");
+        type(reg, R.id.et_ycode2, server.codeFor("13700000002"));
+        type(reg, R.id.et_telehonenum, "13700000003");
+        expect(reg, R.id.tv_login, "验证码与手机号不匹配");
+        type(reg, R.id.et_telehonenum, "13700000002");
+        expect(reg, R.id.tv_login, "请输入密码");
+        type(reg, R.id.et_fillpwd, "ab12");
+        expect(reg, R.id.tv_login, "请输入8到16位密码");
+        type(reg, R.id.et_fillpwd, "12345678");
+        expect(reg, R.id.tv_login, "密码过于简单，请输入8到16位包含数字、字母的密码");
+        type(reg, R.id.et_fillpwd, "abcdefgh");
+        expect(reg, R.id.tv_login, "密码过于简单，请输入8到16位包含数字、字母的密码");
+        type(reg, R.id.et_fillpwd, "abcd1234");
+        expect(reg, R.id.tv_login, "请确认密码");
+        type(reg, R.id.et_confirmpwd, "abcd12345");
+        expect(reg, R.id.tv_login, "两次密码不一致");
+        type(reg, R.id.et_confirmpwd, "abcd1234");
+        expect(reg, R.id.tv_login, "未同意用户协议，您无法注册");
+        type(reg, R.id.et_tuijianma, "NOSUCH");
+        click(reg, R.id.iv_checkstatus);
+        click(reg, R.id.tv_login);
+        waitToast("推荐码不存在");
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewPasswordAndTheOldOneNoLongerWorks() {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
+        click(login, R.id.tv_forgetpwd);
+        RegistActivity reg = openForResult(login, RegistActivity.class, 1);
+        assertEquals("重置密码", text(reg, R.id.tv_login));
+        type(reg, R.id.et_telehonenum, "13800000002");
+        click(reg, R.id.tv_regetcode2);
+        waitToast("验证码已发送，请注意查收");
+        type(reg, R.id.et_ycode2, server.codeFor("13800000002"));
+        type(reg, R.id.et_fillpwd, "newpass99");
+        type(reg, R.id.et_confirmpwd, "newpass99");
+        click(reg, R.id.tv_login);
+        waitToast("密码重置成功，请重新登录");
+        returnTo(login, reg, 11);
+        assertEquals("newpass99", text(login, R.id.et_pwd));
+        type(login, R.id.et_pwd, "abc12345");
+        click(login, R.id.tv_quicklogin);
+        waitToast("密码错误");
+        assertEquals("0", MyApplication.mID);
+        type(login, R.id.et_pwd, "newpass99");
+        click(login, R.id.tv_quicklogin);
+        waitToast("登录成功");
+        assertEquals("1002", MyApplication.mID);
+    }
+
+    @Test
+    public void loginChecksInOrderThenSavesTheUser() {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
+        expect(login, R.id.tv_quicklogin, "请输入手机号");
+        type(login, R.id.et_phone, "13800000001");
+        expect(login, R.id.tv_quicklogin, "请输入密码");
+        type(login, R.id.et_pwd, "abc1234");
+        expect(login, R.id.tv_quicklogin, "请输入8到16位密码");
+        type(login, R.id.et_pwd, "abcdefgh");
+        expect(login, R.id.tv_quicklogin, "密码过于简单，请输入8到16位包含数字、字母的密码");
+        type(login, R.id.et_pwd, "abc12399");
+        click(login, R.id.tv_quicklogin);
+        waitToast("密码错误");
+        type(login, R.id.et_phone, "13700000009");
+        click(login, R.id.tv_quicklogin);
+        waitToast("该手机号未注册");
+        assertFalse(login.isFinishing());
+        // the request key: first 16 hex chars of MD5(mID + key), worked out once by hand
+        assertEquals("40e437e59c36c127", NetConstant.getMap("x").get("key"));
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_pwd, "abc12345");
+        click(login, R.id.tv_quicklogin);
+        waitToast("登录成功");
+        assertTrue(login.isFinishing());
+        assertEquals(11, shadowOf(login).getResultCode());
+        assertEquals("1001", MyApplication.mID);
+        assertEquals("122f098e2068fa1e", NetConstant.getMap("13800000001").get("key"));
+        assertEquals("1001", SpUtils.getData(login, "user_id", ""));
+        assertEquals("晓燕", SpUtils.getData(login, "nickname", ""));
+        assertEquals("13800000001", SpUtils.getData(login, "mobile", ""));
+        assertEquals("860", SpUtils.getData(login, "score", ""));
+        assertEquals("2", SpUtils.getData(login, "verify", ""));
+        assertEquals("YRX1001", SpUtils.getData(login, "invitcode", ""));
+        assertEquals(NetConstant.IMAGE_PATH + "/img/avatar.png", SpUtils.getData(login, "avatar", ""));
+    }
+
+    @Test
+    public void weChatCancelShowsLoginCancelledAndAKnownOpenidLogsIn() {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
+        click(login, R.id.ll_vxlogin);
+        WXEntryActivity wx = AppTestSupport.next(login, WXEntryActivity.class);
+        assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(wx.isFinishing());
+        assertEquals("0", MyApplication.mID);
+        authorised(login, "wx_openid_demo_1003");
+        waitUntil(finishing(login));
+        assertEquals("1003", MyApplication.mID);
+        assertEquals("13800000003", SpUtils.getData(login, "mobile", ""));
+    }
+
+    @Test
+    public void weChatNewUserBindsAPhoneRegistersAndEndsLoggedIn() {
+        LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
+        authorised(login, "wx_openid_new");
+        waitToast("为完善信息，请先绑定您的手机");
+        BindPhoneActivity bind = openForResult(login, BindPhoneActivity.class, 103);
+        type(bind, R.id.et_telehonenum, "13700000005");
+        click(bind, R.id.tv_regetcode2);
+        waitToast("验证码已发送，请注意查收");
+        type(bind, R.id.et_ycode2, server.codeFor("13700000005"));
+        click(bind, R.id.tv_login);
+        waitToast("您是新用户，请完善你的账号信息");
+        AuthRegisterActivity reg = openForResult(bind, AuthRegisterActivity.class, 11);
+        assertEquals("13700000005", text(reg, R.id.et_telehonenum));
+        assertFalse(reg.findViewById(R.id.et_telehonenum).isEnabled());
+        type(reg, R.id.et_fillpwd, "wxpass123");
+        type(reg, R.id.et_confirmpwd, "wxpass123");
+        expect(reg, R.id.tv_login, "未同意用户协议，您无法注册");
+        click(reg, R.id.iv_checkstatus);
+        click(reg, R.id.tv_login);
+        waitUntil(finishing(reg));
+        returnTo(bind, reg, 11);
+        assertTrue(bind.isFinishing());
+        returnTo(login, bind, 101);
+        waitUntil(finishing(login));
+        assertEquals("13700000005", SpUtils.getData(login, "mobile", ""));
+        assertEquals("微信用户", SpUtils.getData(login, "nickname", ""));
+        assertFalse("0".equals(MyApplication.mID));
+    }
+
+    @Test
+    public void logOutClearsTheUserAndOpensLogin() {
+        AppTestSupport.login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.ll_tab5);
+        AppTestSupport.idleFor(100);
+        main.findViewById(R.id.iv_leftimg).performClick();
+        SettingActivity settings = openForResult(main, SettingActivity.class, -1);
+        click(settings, R.id.tv_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("0", MyApplication.mID);
+        assertEquals("", SpUtils.getData(main, "user_id", ""));
+        assertEquals("", SpUtils.getData(main, "mobile", ""));
+        returnTo(main, settings, 13);
+        AppTestSupport.next(main, LoginActivity.class);
+    }
+
+    /** What WXEntryActivity leaves after WeChat authorises: the openid saved, then AuthLoginHandler's message. */
+    private static void authorised(Activity login, String openid) {
+        SpUtils.putData(login, "auth_open_id", openid);
+        SpUtils.putData(login, "auth_open_type", "1");
+        SpUtils.putData(login, "auth_nickname", "微信用户");
+        SpUtils.putData(login, "auth_avater", "http://127.0.0.1/wx.png");
+        AuthLoginHandler.handler.sendEmptyMessage(0);
+    }
+
+    static Callable<Boolean> finishing(final Activity a) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
+    }
+
+    /** The activity `from` started for a result (requestCode -1: any), created and shown. */
+    static <T extends Activity> T openForResult(Activity from, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), r.intent.getComponent().getClassName());
+        if (requestCode >= 0) {
+            assertEquals(requestCode, r.requestCode);
+        }
+        return Robolectric.buildActivity(type, r.intent).setup().get();
+    }
+
+    /** The finished child's result, handed back to the activity that started it. */
+    static void returnTo(Activity from, Activity child, int resultCode) {
+        assertTrue(child.isFinishing());
+        assertEquals(resultCode, shadowOf(child).getResultCode());
+        shadowOf(from).receiveResult(child.getIntent(), resultCode, shadowOf(child).getResultIntent());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks and checks the toast the click shows at once. */
+    static void expect(Activity a, int id, String toast) {
+        click(a, id);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+}
