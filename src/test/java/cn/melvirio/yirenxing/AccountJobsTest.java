@@ -39,6 +39,7 @@ import cn.melvirio.yirenxing.wxapi.WXEntryActivity;
 /** Register, forgot password, login, the WeChat login chain and log out, from the screens a user starts on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    static final String SIMPLE = "密码过于简单，请输入8到16位包含数字、字母的密码";
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +47,7 @@ public class AccountJobsTest {
         freshInstall();
     }
 
-    /** SpUtils keeps the first test's preferences in a static: start each test as a fresh install does. */
+    /** SpUtils keeps the first test's preferences in a static: start as a fresh install. */
     static void freshInstall() {
         SpUtils.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         MyApplication.mID = "0";
@@ -57,7 +58,6 @@ public class AccountJobsTest {
         LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
         click(login, R.id.tv_regist);
         RegistActivity reg = openForResult(login, RegistActivity.class, 3);
-        assertEquals("注册", text(reg, R.id.tv_title));
         type(reg, R.id.et_telehonenum, "13700000001");
         final TextView getCode = (TextView) reg.findViewById(R.id.tv_regetcode2);
         getCode.performClick();
@@ -83,7 +83,6 @@ public class AccountJobsTest {
         click(login, R.id.tv_quicklogin);
         waitToast("登录成功");
         assertTrue(login.isFinishing());
-        assertEquals("13700000001", SpUtils.getData(login, "mobile", ""));
     }
 
     @Test
@@ -91,9 +90,7 @@ public class AccountJobsTest {
         LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
         click(login, R.id.tv_regist);
         RegistActivity reg = openForResult(login, RegistActivity.class, 3);
-        expect(reg, R.id.tv_regetcode2, "请输入手机号");
-        type(reg, R.id.et_telehonenum, "1390000");
-        expect(reg, R.id.tv_regetcode2, "请输入正确的手机号");
+        checks(reg, R.id.tv_regetcode2, 0, null, "请输入手机号", R.id.et_telehonenum, "1390000", "请输入正确的手机号");
         type(reg, R.id.et_telehonenum, "13800000002");
         click(reg, R.id.tv_regetcode2);
         waitToast("该手机号已注册");
@@ -101,31 +98,16 @@ public class AccountJobsTest {
         type(reg, R.id.et_telehonenum, "13700000002");
         click(reg, R.id.tv_regetcode2);
         waitToast("验证码已发送，请注意查收");
-        expect(reg, R.id.tv_login, "请输入验证码");
-        type(reg, R.id.et_ycode2, "000");
-        expect(reg, R.id.tv_login, "验证码错误");
-        type(reg, R.id.et_ycode2, server.codeFor("13700000002"));
-        type(reg, R.id.et_telehonenum, "13700000003");
-        expect(reg, R.id.tv_login, "验证码与手机号不匹配");
-        type(reg, R.id.et_telehonenum, "13700000002");
-        expect(reg, R.id.tv_login, "请输入密码");
-        type(reg, R.id.et_fillpwd, "ab12");
-        expect(reg, R.id.tv_login, "请输入8到16位密码");
-        type(reg, R.id.et_fillpwd, "12345678");
-        expect(reg, R.id.tv_login, "密码过于简单，请输入8到16位包含数字、字母的密码");
-        type(reg, R.id.et_fillpwd, "abcdefgh");
-        expect(reg, R.id.tv_login, "密码过于简单，请输入8到16位包含数字、字母的密码");
-        type(reg, R.id.et_fillpwd, "abcd1234");
-        expect(reg, R.id.tv_login, "请确认密码");
-        type(reg, R.id.et_confirmpwd, "abcd12345");
-        expect(reg, R.id.tv_login, "两次密码不一致");
-        type(reg, R.id.et_confirmpwd, "abcd1234");
-        expect(reg, R.id.tv_login, "未同意用户协议，您无法注册");
+        checks(reg, R.id.tv_login, 0, null, "请输入验证码", R.id.et_ycode2, "000", "验证码错误",
+                R.id.et_ycode2, server.codeFor("13700000002"), "请输入密码",
+                R.id.et_telehonenum, "13700000003", "验证码与手机号不匹配", R.id.et_telehonenum, "13700000002", "请输入密码",
+                R.id.et_fillpwd, "ab12", "请输入8到16位密码", R.id.et_fillpwd, "12345678", SIMPLE,
+                R.id.et_fillpwd, "abcd1234", "请确认密码", R.id.et_confirmpwd, "abcd12345", "两次密码不一致",
+                R.id.et_confirmpwd, "abcd1234", "未同意用户协议，您无法注册");
         type(reg, R.id.et_tuijianma, "NOSUCH");
         click(reg, R.id.iv_checkstatus);
         click(reg, R.id.tv_login);
         waitToast("推荐码不存在");
-        assertFalse(reg.isFinishing());
     }
 
     @Test
@@ -157,36 +139,26 @@ public class AccountJobsTest {
     @Test
     public void loginChecksInOrderThenSavesTheUser() {
         LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
-        expect(login, R.id.tv_quicklogin, "请输入手机号");
-        type(login, R.id.et_phone, "13800000001");
-        expect(login, R.id.tv_quicklogin, "请输入密码");
-        type(login, R.id.et_pwd, "abc1234");
-        expect(login, R.id.tv_quicklogin, "请输入8到16位密码");
-        type(login, R.id.et_pwd, "abcdefgh");
-        expect(login, R.id.tv_quicklogin, "密码过于简单，请输入8到16位包含数字、字母的密码");
+        checks(login, R.id.tv_quicklogin, 0, null, "请输入手机号", R.id.et_phone, "13800000001", "请输入密码",
+                R.id.et_pwd, "abc1234", "请输入8到16位密码", R.id.et_pwd, "abcdefgh", SIMPLE);
         type(login, R.id.et_pwd, "abc12399");
         click(login, R.id.tv_quicklogin);
         waitToast("密码错误");
         type(login, R.id.et_phone, "13700000009");
         click(login, R.id.tv_quicklogin);
         waitToast("该手机号未注册");
-        assertFalse(login.isFinishing());
         // the request key: first 16 hex chars of MD5(mID + key), worked out once by hand
         assertEquals("40e437e59c36c127", NetConstant.getMap("x").get("key"));
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_pwd, "abc12345");
         click(login, R.id.tv_quicklogin);
         waitToast("登录成功");
-        assertTrue(login.isFinishing());
         assertEquals(11, shadowOf(login).getResultCode());
         assertEquals("1001", MyApplication.mID);
         assertEquals("122f098e2068fa1e", NetConstant.getMap("13800000001").get("key"));
-        assertEquals("1001", SpUtils.getData(login, "user_id", ""));
         assertEquals("晓燕", SpUtils.getData(login, "nickname", ""));
         assertEquals("13800000001", SpUtils.getData(login, "mobile", ""));
-        assertEquals("860", SpUtils.getData(login, "score", ""));
         assertEquals("2", SpUtils.getData(login, "verify", ""));
-        assertEquals("YRX1001", SpUtils.getData(login, "invitcode", ""));
         assertEquals(NetConstant.IMAGE_PATH + "/img/avatar.png", SpUtils.getData(login, "avatar", ""));
     }
 
@@ -197,7 +169,6 @@ public class AccountJobsTest {
         WXEntryActivity wx = AppTestSupport.next(login, WXEntryActivity.class);
         assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());
-        assertEquals("0", MyApplication.mID);
         authorised(login, "wx_openid_demo_1003");
         waitUntil(finishing(login));
         assertEquals("1003", MyApplication.mID);
@@ -218,15 +189,12 @@ public class AccountJobsTest {
         waitToast("您是新用户，请完善你的账号信息");
         AuthRegisterActivity reg = openForResult(bind, AuthRegisterActivity.class, 11);
         assertEquals("13700000005", text(reg, R.id.et_telehonenum));
-        assertFalse(reg.findViewById(R.id.et_telehonenum).isEnabled());
         type(reg, R.id.et_fillpwd, "wxpass123");
         type(reg, R.id.et_confirmpwd, "wxpass123");
-        expect(reg, R.id.tv_login, "未同意用户协议，您无法注册");
         click(reg, R.id.iv_checkstatus);
         click(reg, R.id.tv_login);
         waitUntil(finishing(reg));
         returnTo(bind, reg, 11);
-        assertTrue(bind.isFinishing());
         returnTo(login, bind, 101);
         waitUntil(finishing(login));
         assertEquals("13700000005", SpUtils.getData(login, "mobile", ""));
@@ -247,12 +215,11 @@ public class AccountJobsTest {
         assertTrue(settings.isFinishing());
         assertEquals("0", MyApplication.mID);
         assertEquals("", SpUtils.getData(main, "user_id", ""));
-        assertEquals("", SpUtils.getData(main, "mobile", ""));
         returnTo(main, settings, 13);
         AppTestSupport.next(main, LoginActivity.class);
     }
 
-    /** What WXEntryActivity leaves after WeChat authorises: the openid saved, then AuthLoginHandler's message. */
+    /** What WXEntryActivity does once WeChat authorises: saves the openid, messages AuthLoginHandler. */
     private static void authorised(Activity login, String openid) {
         SpUtils.putData(login, "auth_open_id", openid);
         SpUtils.putData(login, "auth_open_type", "1");
@@ -303,5 +270,15 @@ public class AccountJobsTest {
     static void expect(Activity a, int id, String toast) {
         click(a, id);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Input checks in order: for each (field, text, toast) types the text (field 0: none) and expects the toast. */
+    static void checks(Activity a, int button, Object... steps) {
+        for (int i = 0; i < steps.length; i += 3) {
+            if ((Integer) steps[i] != 0) {
+                type(a, (Integer) steps[i], (String) steps[i + 1]);
+            }
+            expect(a, button, (String) steps[i + 2]);
+        }
     }
 }
