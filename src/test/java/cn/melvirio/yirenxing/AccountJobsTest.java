@@ -44,13 +44,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        freshInstall();
-    }
-
-    /** SpUtils keeps the first test's preferences in a static: start as a fresh install. */
-    static void freshInstall() {
-        SpUtils.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        MyApplication.mID = "0";
     }
 
     @Test

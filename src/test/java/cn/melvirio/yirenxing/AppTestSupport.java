@@ -28,10 +28,16 @@ public final class AppTestSupport {
 
     /** Starts the server stand-in once per JVM and points the app at it; later calls seed it anew. */
     public static void startServer() throws Exception {
-        // Each test is a new process of the app: Glide's singleton must not outlive the test that made it.
+        // Each test is a new process of the app: Glide's singleton and SpUtils' preferences must not
+        // outlive the test that made them, and the user id is read as MyApplication reads it at start.
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        java.lang.reflect.Field prefs = cn.melvirio.yirenxing.utils.SpUtils.class.getDeclaredField("sharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        cn.melvirio.yirenxing.application.MyApplication.mID = (String) cn.melvirio.yirenxing.utils.SpUtils
+                .getData(org.robolectric.RuntimeEnvironment.getApplication(), "user_id", "0");
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());

@@ -60,7 +60,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        AccountJobsTest.freshInstall();
     }
 
     @Test
