@@ -58,6 +58,7 @@ public class SelectColthesSsizeDialog extends BaseDialog implements OnClickListe
 	public Dialog initDialog(Context context) {
 		View rootView = View.inflate(context, R.layout.popwin_slectclothessize, null);
 		rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
+		rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
 		gv_sizecate = (GridView) rootView.findViewById(R.id.gv_sizecate);
 		List<CloSize> datas = new ArrayList<CloSize>();
 		// One CloSize per entry of texts, in the same order, so positions line up.
