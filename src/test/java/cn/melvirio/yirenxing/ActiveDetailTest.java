@@ -1,0 +1,150 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.ActivitiesTabTest.settle;
+import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
+import cn.melvirio.yirenxing.activity.JoinSuccessActivity;
+import cn.melvirio.yirenxing.activity.LocationActivity;
+import cn.melvirio.yirenxing.activity.LoginActivity;
+import cn.melvirio.yirenxing.activity.StoreDetailActivity;
+import cn.melvirio.yirenxing.application.MyApplication;
+import cn.melvirio.yirenxing.utils.SpUtils;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
+
+/** The activity detail opened from a row of the 活动 tab: details, sign-up, shop, maps, share. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveDetailTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void detailShowsTheActivityAndOpensShopMapsAndShare() {
+        AppTestSupport.login("13800000002");
+        ActiveDetailActivity detail = openDetail(0).get();
+        assertEquals("农夫山泉新品试饮推广", text(detail, R.id.tv_goodstitle));
+        assertEquals("120.00", text(detail, R.id.tv_price));
+        assertEquals("赠30积分", text(detail, R.id.tv_score));
+        assertEquals("7/20人", text(detail, R.id.tv_joincount));
+        assertEquals("农夫山泉杭州服务站", text(detail, R.id.tv_shopname));
+        assertEquals("我要报名", text(detail, R.id.tv_join));
+
+        detail.findViewById(R.id.ll_storedetail).performClick();
+        final StoreDetailActivity shop = next(detail, StoreDetailActivity.class);
+        final WebView web = shop.findViewById(R.id.web_shopdetails);
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新品推广"));
+
+        detail.findViewById(R.id.ll_activelocation).performClick();
+        LocationActivity map = next(detail, LocationActivity.class);
+        assertEquals("活动地址", text(map, R.id.tv_title));
+        assertEquals("杭州市西湖区文三路478号华星时代广场", text(map, R.id.tv_locationtext));
+        MapStatus status = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus();
+        assertEquals(30.2797, status.target.latitude, 1e-6);
+        assertEquals(120.1341, status.target.longitude, 1e-6);
+        detail.findViewById(R.id.ll_getaddress).performClick();
+        map = next(detail, LocationActivity.class);
+        assertEquals("领取地址", text(map, R.id.tv_title));
+        assertEquals(30.2725, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-6);
+
+        detail.findViewById(R.id.iv_rightimg).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        ((GridView) share.findViewById(R.id.gv_selectimgs)).performItemClick(null, 1, 1);
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void signUpAsksForASizeThenOpensJoinSuccess() {
+        AppTestSupport.login("13800000002");
+        ActivityController<ActiveDetailActivity> controller = openDetail(0);
+        final ActiveDetailActivity detail = controller.get();
+        detail.findViewById(R.id.tv_join).performClick();
+        assertEquals("请先选择衣服尺码", AppTestSupport.lastToast());
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(sizes.isShowing());
+
+        detail.findViewById(R.id.tv_join).performClick();
+        sizes = ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择衣服尺寸", AppTestSupport.lastToast());
+        assertTrue(sizes.isShowing());
+        GridView grid = sizes.findViewById(R.id.gv_sizecate);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        sizes.findViewById(R.id.tv_sure).performClick();
+        assertFalse(sizes.isShowing());
+        assertEquals("L", text(detail, R.id.tv_clothessize));
+        waitToast("报名成功");
+        next(detail, JoinSuccessActivity.class);
+
+        settle();
+        controller.pause().resume();
+        waitUntil(() -> "已报名".equals(text(detail, R.id.tv_join)));
+        assertEquals("8/20人", text(detail, R.id.tv_joincount));
+        detail.findViewById(R.id.tv_join).performClick();
+        assertEquals("您已报名", AppTestSupport.lastToast());
+    }
+
+    @Test
+    public void signUpRoutesByLoginAndStatus() {
+        // SpUtils keeps one SharedPreferences for the JVM, so an earlier test's login would still show
+        MyApplication.mID = "0";
+        SpUtils.clearData(RuntimeEnvironment.getApplication());
+        ActiveDetailActivity detail = openDetail(0).get();
+        detail.findViewById(R.id.tv_join).performClick();
+        assertEquals("请先进行登录", AppTestSupport.lastToast());
+        next(detail, LoginActivity.class);
+
+        AppTestSupport.login("13800000002");
+        final ActiveDetailActivity full = openDetail(5).get();
+        waitUntil(() -> "报名已截止".equals(text(full, R.id.tv_join)));
+        full.findViewById(R.id.tv_join).performClick();
+        assertEquals("报名已截止", AppTestSupport.lastToast());
+    }
+
+    /** Opens the 活动 tab and taps its row, as a user reaches the detail; waits for the detail. */
+    static ActivityController<ActiveDetailActivity> openDetail(int row) {
+        MainActivity main = ActivitiesTabTest.openTab();
+        ListView list = ((WRefreshListView) main.findViewById(R.id.wrlv_goodslist)).getRefreshableView();
+        list.getAdapter().getView(row, null, list).performClick();
+        ActivityController<ActiveDetailActivity> controller = Robolectric.buildActivity(ActiveDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        final ActiveDetailActivity detail = controller.get();
+        waitUntil(() -> text(detail, R.id.tv_goodstitle).length() > 0);
+        settle();
+        return controller;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

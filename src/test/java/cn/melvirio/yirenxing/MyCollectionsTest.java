@@ -1,0 +1,68 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.ActivitiesTabTest.settle;
+import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
+import cn.melvirio.yirenxing.activity.MyCollectionsActivity2;
+import cn.melvirio.yirenxing.bean.GoodsIn;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
+
+/** Collecting an activity from its detail, then My tab → 我的收藏: listed, opened, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionsTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void aCollectedActivityIsListedOpensItsDetailAndIsDeleted() {
+        AppTestSupport.login("13800000002");
+        ActiveDetailActivity detail = ActiveDetailTest.openDetail(0).get();
+        detail.findViewById(R.id.ll_collection).performClick();
+        waitToast("收藏成功");
+        assertEquals(R.drawable.collected,
+                shadowOf(((ImageView) detail.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+
+        MyCollectionsActivity2 collections = openCollections();
+        final ListView list = ((WRefreshListView) collections.findViewById(R.id.rlv_content)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("农夫山泉新品试饮推广", ((GoodsIn) list.getAdapter().getItem(0)).title);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_collect).performClick();
+        Intent opened = shadowOf(collections).getNextStartedActivity();
+        assertEquals(ActiveDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("id"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_delete).performClick();
+        waitToast("删除成功");
+        assertEquals(0, list.getAdapter().getCount());
+        collections = openCollections();
+        settle();
+        assertEquals(0, ((WRefreshListView) collections.findViewById(R.id.rlv_content)).getRefreshableView().getCount());
+    }
+
+    /** My tab → 我的收藏. */
+    private static MyCollectionsActivity2 openCollections() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab5).performClick();
+        idleFor(100);
+        main.findViewById(R.id.ll_mycolection).performClick();
+        return AppTestSupport.next(main, MyCollectionsActivity2.class);
+    }
+}
