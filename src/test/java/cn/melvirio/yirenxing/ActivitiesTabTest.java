@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,30 +44,26 @@ public class ActivitiesTabTest {
 
     @Test
     public void categoriesAllAndSortReloadTheList() {
-        MainActivity main = openTab();
+        final MainActivity main = openTab();
         assertEquals(10, titles(main).size());
         GridView grid = main.findViewById(R.id.gv_typelist);
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        settle();
-        assertEquals(Arrays.asList("银泰城周末地推促销", "天一广场饮品路演"), titles(main));
+        shows(main, "银泰城周末地推促销", "天一广场饮品路演");
 
         main.findViewById(R.id.ll_moretpe).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_orthrtypegrid).getVisibility());
         ((GridView) main.findViewById(R.id.gv_typelist2)).performItemClick(null, 1, 1);
-        settle();
-        assertEquals(Arrays.asList("校园迎新季App推广"), titles(main));
+        shows(main, "校园迎新季App推广");
         assertEquals(View.GONE, main.findViewById(R.id.ll_orthrtypegrid).getVisibility());
 
         main.findViewById(R.id.ll_all).performClick();
-        settle();
-        assertEquals(10, titles(main).size());
+        waitUntil(() -> titles(main).size() == 10);
         main.findViewById(R.id.tv_hotsort).performClick();
-        settle();
-        assertEquals("杭州国际车展礼仪接待", titles(main).get(0));
+        waitUntil(() -> titles(main).get(0).equals("杭州国际车展礼仪接待"));
         main.findViewById(R.id.tv_defaultsort).performClick();
-        settle();
-        assertEquals("农夫山泉新品试饮推广", titles(main).get(0));
+        waitUntil(() -> titles(main).get(0).equals("农夫山泉新品试饮推广"));
+        assertEquals(10, titles(main).size());
     }
 
     @Test
@@ -84,33 +79,27 @@ public class ActivitiesTabTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_machlist)).performItemClick(null, 3, 3);
         assertEquals("西湖区", ((TextView) filter.findViewById(R.id.tv_townname)).getText().toString());
         filter.findViewById(R.id.tv_sure).performClick();
-        settle();
         assertFalse(filter.isShowing());
-        assertEquals(Arrays.asList("农夫山泉新品试饮推广", "银泰城周末地推促销"), titles(main));
+        shows(main, "农夫山泉新品试饮推广", "银泰城周末地推促销");
 
         // 派单传单 holds one weekday activity only: nothing under the weekend filter
         ((GridView) main.findViewById(R.id.gv_typelist2)).performItemClick(null, 0, 0);
-        settle();
+        AppTestSupport.waitToast("该分类暂无活动");
         assertEquals(0, titles(main).size());
-        assertEquals("该分类暂无活动", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void pullUpAppendsTheNextPageAndPullDownReloadsTheFirst() throws Exception {
         addActivities(15);
-        MainActivity main = openTab();
+        final MainActivity main = openTab();
         WRefreshListView refresh = main.findViewById(R.id.wrlv_goodslist);
         assertEquals(20, titles(main).size());
         refresh.getRefreshableView().setSelection(19);
-        idleFor(100);
         pull(refresh, -400);
-        settle();
-        assertEquals(25, titles(main).size());
+        waitUntil(() -> titles(main).size() == 25);
         refresh.getRefreshableView().setSelection(0);
-        idleFor(100);
         pull(refresh, 400);
-        settle();
-        assertEquals(20, titles(main).size());
+        waitUntil(() -> titles(main).size() == 20);
     }
 
     /** Starts the app on its tab host and opens the 活动 tab, waiting for categories and list. */
@@ -121,6 +110,10 @@ public class ActivitiesTabTest {
         waitUntil(() -> ((GridView) main.findViewById(R.id.gv_typelist)).getAdapter() != null && titles(main).size() > 0);
         settle();
         return main;
+    }
+
+    private static void shows(final MainActivity main, String... titles) {
+        waitUntil(() -> Arrays.asList(titles).equals(titles(main)));
     }
 
     static List<String> titles(MainActivity main) {
@@ -145,8 +138,9 @@ public class ActivitiesTabTest {
         });
     }
 
-    /** A finger pulling the view by dy pixels (down if positive) and letting go. */
+    /** A finger pulling the view by dy pixels (down if positive) and letting go, once the last refresh is over. */
     private static void pull(View v, float dy) {
+        idleFor(1000);
         long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 20 : 20 - dy;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
