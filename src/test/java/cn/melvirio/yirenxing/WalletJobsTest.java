@@ -1,0 +1,218 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.MyPurseActivity;
+import cn.melvirio.yirenxing.activity.ValidateTrueNameActivity;
+import cn.melvirio.yirenxing.activity.WithDrawActivity;
+import cn.melvirio.yirenxing.application.MyApplication;
+import cn.melvirio.yirenxing.utils.SpUtils;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
+
+/** Wallet (My tab → MyPurseActivity) and withdrawal (WithDrawActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+        // SpUtils keeps its preferences in a static, which outlives the test's application: a fresh install
+        SpUtils.clearData(RuntimeEnvironment.getApplication());
+        MyApplication.mID = "0";
+    }
+
+    /** Drops the calls still in flight, so that no late answer reaches the next test. */
+    @After
+    public void quiet() {
+        MyApplication.queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    @Test
+    public void walletShowsFiguresAndRecordsAndWithdrawTakesTheBalance() throws Exception {
+        AppTestSupport.login("13800000001");
+        MyPurseActivity purse = openWallet();
+        assertEquals("356.50", text(purse, R.id.tv_amount));
+        assertEquals("1280.00", text(purse, R.id.tv_totalmoney));
+        assertEquals("6", text(purse, R.id.tv_signmission));
+        View income = row(purse, 0);
+        assertEquals("活动佣金：商场开业派单", text(income, R.id.tv_gettype));
+        assertEquals("+70.00", text(income, R.id.tv_howmany));
+        assertEquals("-200.00", text(row(purse, 1), R.id.tv_howmany));
+
+        purse.findViewById(R.id.tv_withdraw).performClick();
+        final WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "可提现金额：356.50".equals(String.valueOf(amountField(withdraw).getHint()));
+            }
+        });
+        withdraw.findViewById(R.id.rl_2).performClick(); // WeChat
+        amountField(withdraw).setText("100");
+        page(withdraw, 1, R.id.et_amount).setText("wx_xiaoyan");
+        withdraw.findViewById(R.id.tv_withdraw).performClick();
+        waitToast("提现申请已提交，预计1-3个工作日到账");
+        assertTrue(withdraw.isFinishing());
+
+        // back in the wallet: the figures are fetched again; the records, once a screen, show when it is opened again
+        final MyPurseActivity back = purseShown.pause().resume().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "256.50".equals(text(back, R.id.tv_amount));
+            }
+        });
+        purse = openWallet();
+        assertEquals("提现至微信", text(row(purse, 0), R.id.tv_gettype));
+        assertEquals("-100.00", text(row(purse, 0), R.id.tv_howmany));
+    }
+
+    @Test
+    public void withdrawIsRoutedByTheRealNameState() throws Exception {
+        AppTestSupport.login("13800000002"); // verify "0"
+        MyPurseActivity purse = openWallet();
+        purse.findViewById(R.id.tv_withdraw).performClick();
+        assertEquals(ValidateTrueNameActivity.class.getName(), started(purse));
+
+        quiet();
+        AppTestSupport.login("13800000003"); // verify "1"
+        purse = openWallet();
+        purse.findViewById(R.id.tv_withdraw).performClick();
+        assertEquals("实名信息审核中，暂无法提现", AppTestSupport.lastToast());
+        assertNull(shadowOf(purse).getNextStartedActivity());
+
+        // "3": the profile saved says the check was refused
+        SpUtils.putData(purse, "verify", "3");
+        purse.findViewById(R.id.tv_withdraw).performClick();
+        assertEquals("实名认证失败，请重新审核", AppTestSupport.lastToast());
+        assertEquals(ValidateTrueNameActivity.class.getName(), started(purse));
+    }
+
+    @Test
+    public void withdrawChecksInOrderThenTheServerRefusal() throws Exception {
+        AppTestSupport.login("13800000001");
+        MyPurseActivity purse = openWallet();
+        purse.findViewById(R.id.tv_withdraw).performClick();
+        final WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amountField(withdraw).getHint() != null;
+            }
+        });
+        View submit = withdraw.findViewById(R.id.tv_withdraw);
+        expect(submit, "请输入提现金额");
+        amountField(withdraw).setText("356.51");
+        expect(submit, "可提现余额不足");
+        amountField(withdraw).setText("10");
+        expect(submit, "请输入持卡人姓名"); // the bank page is first
+        page(withdraw, 0, R.id.et_name).setText("张晓燕");
+        expect(submit, "请输入开户行名称");
+        page(withdraw, 0, R.id.et_bankname).setText("招商银行杭州分行");
+        expect(submit, "请输入银行卡号");
+        withdraw.findViewById(R.id.rl_2).performClick();
+        expect(submit, "请输入微信账号");
+        withdraw.findViewById(R.id.rl_3).performClick();
+        assertEquals(2, ((ViewPager) withdraw.findViewById(R.id.vp_content)).getCurrentItem());
+        expect(submit, "请输入支付宝账号");
+
+        // all filled in, but 10 is below the minimum of the user's level (黄金: 20)
+        withdraw.findViewById(R.id.rl_1).performClick();
+        page(withdraw, 0, R.id.et_banknum).setText("6225880112345678");
+        submit.performClick();
+        waitToast("最低提现金额20元");
+        assertFalse(withdraw.isFinishing());
+    }
+
+    private static void expect(View submit, String toast) {
+        ShadowToast.reset();
+        submit.performClick();
+        assertEquals(toast, AppTestSupport.lastToast());
+    }
+
+    private static ActivityController<MyPurseActivity> purseShown;
+
+    private static MyPurseActivity openWallet() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab5).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_mypurse).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyPurseActivity.class.getName(), intent.getComponent().getClassName());
+        purseShown = Robolectric.buildActivity(MyPurseActivity.class, intent).setup();
+        final MyPurseActivity purse = purseShown.get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = ((WRefreshListView) purse.findViewById(R.id.rlv_content)).getRefreshableView();
+                return text(purse, R.id.tv_amount).length() > 0 && list.getAdapter() != null;
+            }
+        });
+        return purse;
+    }
+
+    private static View row(MyPurseActivity purse, int i) {
+        ListView list = ((WRefreshListView) purse.findViewById(R.id.rlv_content)).getRefreshableView();
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static EditText amountField(WithDrawActivity withdraw) {
+        return (EditText) withdraw.findViewById(R.id.et_canwithdraw);
+    }
+
+    /** A field of the page the pager shows (laid out side by side, page i at i widths). */
+    private static EditText page(WithDrawActivity withdraw, int page, int id) {
+        ViewPager pager = (ViewPager) withdraw.findViewById(R.id.vp_content);
+        assertEquals(page, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
+                return (EditText) pager.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static String started(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static String text(Object from, int id) {
+        View v = from instanceof View ? ((View) from).findViewById(id) : ((android.app.Activity) from).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+}
