@@ -73,9 +73,8 @@ public class IWant2ShareActivity extends BaseActivity implements View.OnClickLis
 				if (clipboard == null) {
 					clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				}
-				// Copies the "code" intent extra. The text shown in tv_share_code comes from the
-				// "invitcode" preference instead.
-				ClipData clip = ClipData.newPlainText(null, code);
+				// Copies the code shown in tv_share_code (the "invitcode" preference).
+				ClipData clip = ClipData.newPlainText(null, tv_share_code.getText());
 				clipboard.setPrimaryClip(clip);
 				Toast.makeText(mActivity, "复制成功", Toast.LENGTH_SHORT).show();
 			}

@@ -1,0 +1,191 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
+import static cn.melvirio.yirenxing.AppTestSupport.login;
+import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.BounsGoodsDetailsActivity;
+import cn.melvirio.yirenxing.activity.BounsUsedRulesActivity;
+import cn.melvirio.yirenxing.activity.ChangeRecordActivity;
+import cn.melvirio.yirenxing.activity.LoginActivity;
+import cn.melvirio.yirenxing.activity.MyBounsActivity;
+import cn.melvirio.yirenxing.application.MyApplication;
+import cn.melvirio.yirenxing.fragment.FragmentFourth;
+import cn.melvirio.yirenxing.utils.SpUtils;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
+
+/** The points mall tab (FragmentFourth): score line, banner, category strip, goods list, shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PointsMallTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        freshInstall();
+    }
+
+    /** SpUtils keeps the first test's preferences in a static: start each test as a fresh install. */
+    static void freshInstall() {
+        SpUtils.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        MyApplication.mID = "0";
+    }
+
+    @Test
+    public void mallTabShowsScoreBannerCategoriesAndPagedGoodsThenAGoodsDetail() throws Exception {
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View mall = openMall(main);
+        final WRefreshListView goods = (WRefreshListView) mall.findViewById(R.id.wrlv_bounsgoodslist);
+        waitRows(goods, 3);
+        waitText(mall, R.id.tv_jifen, "860积分");
+        ViewGroup strip = (ViewGroup) mall.findViewById(R.id.ll_categorylist);
+        assertEquals(4, strip.getChildCount());
+        assertEquals("全部", text(strip.getChildAt(0), R.id.tv_catename1));
+        StartAppTest.shot(main, "mall-tab");
+
+        // the banner's first ad opens its goods
+        ViewGroup banner = (ViewGroup) mall.findViewById(R.id.pager_homepage_top);
+        assertEquals(2, banner.getChildCount());
+        banner.getChildAt(0).performClick();
+        assertEquals("203", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+
+        // 数码配件: one row of two goods; pulling up finds no next page
+        strip.getChildAt(2).performClick();
+        waitRows(goods, 1);
+        View row = row(goods, 0);
+        assertEquals("罗马仕10000mAh充电宝", text(row, R.id.tv_goodsname));
+        assertEquals("1800积分", text(row, R.id.tv_goodsbouns2));
+        pullUp(goods);
+        waitToast("已加载全部");
+        idleFor(800);
+        assertEquals(1, rows(goods));
+
+        row.findViewById(R.id.rl_leftgoods).performClick();
+        final BounsGoodsDetailsActivity detail = next(main, BounsGoodsDetailsActivity.class);
+        View page = detail.getWindow().getDecorView();
+        waitText(page, R.id.tv_goodsname, "罗马仕10000mAh充电宝");
+        assertEquals("1200", text(page, R.id.tv_needbouns));
+        assertEquals("剩余数量8", text(page, R.id.tv_leastcount));
+        assertEquals("市场价：￥99.00", text(page, R.id.tv_price));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_goodsdetail)).getLastLoadDataWithBaseURL().data
+                .contains("双USB输出"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager_homepage_top)).getAdapter().getCount());
+    }
+
+    @Test
+    public void shortcutsAskForALoginExceptTheExchangeRules() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View mall = openMall(main);
+        waitText(mall, R.id.tv_jifen, "0积分");
+        for (int id : new int[]{R.id.ll_security, R.id.ll_mrobot}) {
+            mall.findViewById(id).performClick();
+            waitToast("请先进行登录");
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        mall.findViewById(R.id.ll_newspecialzoon).performClick();
+        final BounsUsedRulesActivity rules = next(main, BounsUsedRulesActivity.class);
+        assertEquals("积分兑换规则", text(rules.getWindow().getDecorView(), R.id.tv_title));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) rules.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(shadowOf((WebView) rules.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
+                .contains("过期作废"));
+
+        login("13800000001");
+        mall.findViewById(R.id.ll_security).performClick();
+        assertEquals(MyBounsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        mall.findViewById(R.id.ll_mrobot).performClick();
+        assertEquals(ChangeRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Shows tab 4 and returns the view of its fragment. */
+    static View openMall(MainActivity main) {
+        main.findViewById(R.id.ll_tab4).performClick();
+        idleFor(100);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentFourth) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no points mall tab");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void waitText(final View root, final int id, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(root, id));
+            }
+        });
+    }
+
+    static void waitRows(final WRefreshListView list, final int rows) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == rows;
+            }
+        });
+        idleFor(100);
+    }
+
+    /** Rows of a pull list below its header. */
+    static int rows(WRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
+    }
+
+    /** A row of a pull list, as its adapter makes it. */
+    static View row(WRefreshListView list, int position) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + position, null, lv);
+    }
+
+    /** Scrolls to the list's end, then draws a finger up far enough to load more. */
+    private static void pullUp(WRefreshListView list) {
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        idleFor(100);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 5;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y - 40, y - 600, y - 600};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
