@@ -10,14 +10,16 @@ import static cn.melvirio.yirenxing.PointsMallTest.waitRows;
 import static cn.melvirio.yirenxing.PointsMallTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +74,7 @@ public class GoodsExchangeTest {
         assertEquals("已领取", text(row(tabs[1], 0), R.id.tv_exchangestatus));
 
         records.findViewById(R.id.rl_2).performClick();
-        assertEquals(1, ((android.support.v4.view.ViewPager) records.findViewById(R.id.vp_content)).getCurrentItem());
+        assertEquals(1, ((ViewPager) records.findViewById(R.id.vp_content)).getCurrentItem());
         assertEquals(View.VISIBLE, records.findViewById(R.id.v_line2).getVisibility());
         assertEquals(View.GONE, records.findViewById(R.id.v_line1).getVisibility());
 
@@ -123,7 +125,7 @@ public class GoodsExchangeTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((android.widget.TextView) name).length() > 0;
+                return ((TextView) name).length() > 0;
             }
         });
         return detail;
@@ -148,7 +150,7 @@ public class GoodsExchangeTest {
 
     /** The two tabs' lists of the exchange records. */
     private static WRefreshListView[] recordLists(ChangeRecordActivity records) {
-        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) records.findViewById(R.id.vp_content);
+        final ViewPager pager = (ViewPager) records.findViewById(R.id.vp_content);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -156,7 +158,7 @@ public class GoodsExchangeTest {
             }
         });
         WRefreshListView[] lists = new WRefreshListView[2];
-        for (android.support.v4.app.Fragment f : records.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChangeRecordFragment) {
                 lists[((ChangeRecordFragment) f).index] = (WRefreshListView) f.getView().findViewById(R.id.rlv_content);
             }

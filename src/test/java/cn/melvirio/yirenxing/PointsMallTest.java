@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class PointsMallTest {
         waitRows(goods, 3);
         waitText(mall, R.id.tv_jifen, "860积分");
         ViewGroup strip = (ViewGroup) mall.findViewById(R.id.ll_categorylist);
-        assertEquals(4, strip.getChildCount());
+        assertEquals(5, strip.getChildCount());
         assertEquals("全部", text(strip.getChildAt(0), R.id.tv_catename1));
         StartAppTest.shot(main, "mall-tab");
 
@@ -92,9 +93,13 @@ public class PointsMallTest {
         assertEquals("1200", text(page, R.id.tv_needbouns));
         assertEquals("剩余数量8", text(page, R.id.tv_leastcount));
         assertEquals("市场价：￥99.00", text(page, R.id.tv_price));
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_goodsdetail)).getLastLoadDataWithBaseURL().data
-                .contains("双USB输出"));
-        assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager_homepage_top)).getAdapter().getCount());
+        assertTrue(webPage(page.findViewById(R.id.web_goodsdetail)).contains("双USB输出"));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.pager_homepage_top)).getAdapter().getCount());
+
+        // 礼品卡券 has no goods yet
+        strip.getChildAt(4).performClick();
+        waitToast("该分类无商品");
+        assertEquals(0, rows(goods));
     }
 
     @Test
@@ -108,16 +113,9 @@ public class PointsMallTest {
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         mall.findViewById(R.id.ll_newspecialzoon).performClick();
-        final BounsUsedRulesActivity rules = next(main, BounsUsedRulesActivity.class);
+        BounsUsedRulesActivity rules = next(main, BounsUsedRulesActivity.class);
         assertEquals("积分兑换规则", text(rules.getWindow().getDecorView(), R.id.tv_title));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf((WebView) rules.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL() != null;
-            }
-        });
-        assertTrue(shadowOf((WebView) rules.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
-                .contains("过期作废"));
+        assertTrue(webPage(rules.findViewById(R.id.web_content)).contains("过期作废"));
 
         login("13800000001");
         mall.findViewById(R.id.ll_security).performClick();
@@ -136,6 +134,17 @@ public class PointsMallTest {
             }
         }
         throw new AssertionError("no points mall tab");
+    }
+
+    /** The HTML a WebView was given, once it has some. */
+    static String webPage(final View web) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) web).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        return shadowOf((WebView) web).getLastLoadDataWithBaseURL().data;
     }
 
     static String text(View root, int id) {
