@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +32,6 @@ import cn.melvirio.yirenxing.activity.JoinSuccessActivity;
 import cn.melvirio.yirenxing.activity.LocationActivity;
 import cn.melvirio.yirenxing.activity.LoginActivity;
 import cn.melvirio.yirenxing.activity.StoreDetailActivity;
-import cn.melvirio.yirenxing.application.MyApplication;
-import cn.melvirio.yirenxing.utils.SpUtils;
 import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** The activity detail opened from a row of the 活动 tab: details, sign-up, shop, maps, share. */
@@ -116,9 +113,6 @@ public class ActiveDetailTest {
 
     @Test
     public void signUpRoutesByLoginAndStatus() {
-        // SpUtils keeps one SharedPreferences for the JVM, so an earlier test's login would still show
-        MyApplication.mID = "0";
-        SpUtils.clearData(RuntimeEnvironment.getApplication());
         ActiveDetailActivity detail = openDetail(0).get();
         detail.findViewById(R.id.tv_join).performClick();
         assertEquals("请先进行登录", AppTestSupport.lastToast());

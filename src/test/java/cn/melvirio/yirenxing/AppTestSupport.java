@@ -25,6 +25,7 @@ public final class AppTestSupport {
     }
 
     public static StubServer server;
+    private static com.android.volley.RequestQueue lastQueue;
 
     /** Starts the server stand-in once per JVM and points the app at it; later calls seed it anew. */
     public static void startServer() throws Exception {
@@ -38,12 +39,28 @@ public final class AppTestSupport {
         prefs.set(null, null);
         cn.melvirio.yirenxing.application.MyApplication.mID = (String) cn.melvirio.yirenxing.utils.SpUtils
                 .getData(org.robolectric.RuntimeEnvironment.getApplication(), "user_id", "0");
+        // The last test's calls still in flight are dropped, so no late answer reaches this one.
+        if (lastQueue != null) {
+            dropCalls(lastQueue);
+            lastQueue.stop();
+        }
+        lastQueue = cn.melvirio.yirenxing.application.MyApplication.queue;
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());
         } else {
             server.reset();
         }
+    }
+
+    /** Drops the calls still in flight, so that no late answer (a profile saved, an id set) comes after. */
+    public static void dropCalls(com.android.volley.RequestQueue queue) {
+        queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return true;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (Volley answers on its own threads). */

@@ -49,7 +49,6 @@ public class GoodsExchangeTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        PointsMallTest.freshInstall();
     }
 
     @Test

@@ -36,7 +36,6 @@ public class MyPointsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        PointsMallTest.freshInstall();
     }
 
     @Test

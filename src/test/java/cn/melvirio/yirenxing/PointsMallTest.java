@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
@@ -34,9 +33,7 @@ import cn.melvirio.yirenxing.activity.BounsUsedRulesActivity;
 import cn.melvirio.yirenxing.activity.ChangeRecordActivity;
 import cn.melvirio.yirenxing.activity.LoginActivity;
 import cn.melvirio.yirenxing.activity.MyBounsActivity;
-import cn.melvirio.yirenxing.application.MyApplication;
 import cn.melvirio.yirenxing.fragment.FragmentFourth;
-import cn.melvirio.yirenxing.utils.SpUtils;
 import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** The points mall tab (FragmentFourth): score line, banner, category strip, goods list, shortcuts. */
@@ -47,13 +44,6 @@ public class PointsMallTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        freshInstall();
-    }
-
-    /** SpUtils keeps the first test's preferences in a static: start each test as a fresh install. */
-    static void freshInstall() {
-        SpUtils.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        MyApplication.mID = "0";
     }
 
     @Test

@@ -12,23 +12,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
 import cn.melvirio.yirenxing.activity.MemberLevelActivity;
 import cn.melvirio.yirenxing.activity.RatingDeatilsActivity;
-import cn.melvirio.yirenxing.application.MyApplication;
-import cn.melvirio.yirenxing.utils.SpUtils;
 import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Ranking tab (FragmentThird), its explanation page, and the member level from the My tab. */
@@ -38,20 +32,6 @@ public class RankingJobsTest {
     @Before
     public void server() throws Exception {
         AppTestSupport.startServer();
-        // SpUtils keeps its preferences in a static, which outlives the test's application: a fresh install
-        SpUtils.clearData(RuntimeEnvironment.getApplication());
-        MyApplication.mID = "0";
-    }
-
-    /** Drops the calls still in flight, so that no late answer (a profile saved, mID set) reaches the next login. */
-    @After
-    public void quiet() {
-        MyApplication.queue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
     }
 
     @Test
@@ -94,7 +74,7 @@ public class RankingJobsTest {
         View ranking = openRanking(main);
         assertEquals(View.GONE, ranking.findViewById(R.id.ll_bottom).getVisibility());
 
-        quiet();
+        AppTestSupport.dropCalls(cn.melvirio.yirenxing.application.MyApplication.queue);
         AppTestSupport.login("13800000001"); // 6th by commission
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ranking = openRanking(main);
@@ -115,7 +95,7 @@ public class RankingJobsTest {
         level.findViewById(R.id.iv_rightimg).performClick();
         next(level, RatingDeatilsActivity.class);
 
-        quiet();
+        AppTestSupport.dropCalls(cn.melvirio.yirenxing.application.MyApplication.queue);
         AppTestSupport.login("13800000002"); // no tasks: the first bracket
         level = openMemberLevel();
         assertEquals("0/5", text(level, R.id.tv_levelprogress));

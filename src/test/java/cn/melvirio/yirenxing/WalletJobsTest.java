@@ -16,16 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +30,6 @@ import java.util.concurrent.Callable;
 import cn.melvirio.yirenxing.activity.MyPurseActivity;
 import cn.melvirio.yirenxing.activity.ValidateTrueNameActivity;
 import cn.melvirio.yirenxing.activity.WithDrawActivity;
-import cn.melvirio.yirenxing.application.MyApplication;
 import cn.melvirio.yirenxing.utils.SpUtils;
 import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
@@ -45,20 +40,6 @@ public class WalletJobsTest {
     @Before
     public void server() throws Exception {
         AppTestSupport.startServer();
-        // SpUtils keeps its preferences in a static, which outlives the test's application: a fresh install
-        SpUtils.clearData(RuntimeEnvironment.getApplication());
-        MyApplication.mID = "0";
-    }
-
-    /** Drops the calls still in flight, so that no late answer reaches the next test. */
-    @After
-    public void quiet() {
-        MyApplication.queue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
     }
 
     @Test
@@ -108,7 +89,7 @@ public class WalletJobsTest {
         purse.findViewById(R.id.tv_withdraw).performClick();
         assertEquals(ValidateTrueNameActivity.class.getName(), started(purse));
 
-        quiet();
+        AppTestSupport.dropCalls(cn.melvirio.yirenxing.application.MyApplication.queue);
         AppTestSupport.login("13800000003"); // verify "1"
         purse = openWallet();
         purse.findViewById(R.id.tv_withdraw).performClick();
