@@ -53,6 +53,10 @@ class Store {
         return codes.get(mobile);
     }
 
+    synchronized Object data(String name) {
+        return db.get(name);
+    }
+
     synchronized byte[] upload(String name) {
         return uploads.get(name);
     }

@@ -67,6 +67,11 @@ public class StubServer {
         return store.codeFor(mobile);
     }
 
+    /** The live seeded table or record of this name (e.g. "messages", "version"), for tests to read or change. */
+    public Object data(String name) {
+        return store.data(name);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("yirenxing stub server on http://127.0.0.1:" + server.getPort() + "/app.php");
