@@ -1,0 +1,145 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.MsgListActivity;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
+
+/** Messages (MsgListActivity), opened from the "我的" tab's message icon: paging, delete, the unread mark. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgListTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    private static void waitRows(final ListView list, final int rows) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows && (rows == 0 || list.getChildCount() > 0);
+            }
+        });
+    }
+
+    /** A finger pulls the list down from its top or up from its bottom. */
+    private static void pull(WRefreshListView v, boolean down) {
+        ListView list = v.getRefreshableView();
+        if (!down) {
+            list.setSelection(list.getCount() - 1);
+            AppTestSupport.idleFor(100);
+        }
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        float dy = (down ? 400 : -400) * v.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    private static MsgListActivity openMessages(ActivityController<MainActivity> main) {
+        MyTabTest.tab(main.get()).findViewById(R.id.iv_rightimg).performClick();
+        return AppTestSupport.next(main.get(), MsgListActivity.class);
+    }
+
+    @Test
+    public void messagesLoadTwentyAPageAndPullingPagesOnOrStartsOver() {
+        AppTestSupport.login("13800000001");
+        JSONArray messages = (JSONArray) AppTestSupport.server.data("messages");
+        for (int i = 0; i < 22; i++) {
+            JSONObject m = (JSONObject) messages.getJSONObject(0).clone();
+            m.put("message_id", String.valueOf(9000 + i));
+            messages.add(m);
+        }
+        MsgListActivity msgs = openMessages(MyTabTest.myTab());
+        WRefreshListView rlv = (WRefreshListView) msgs.findViewById(R.id.rlv_content);
+        ListView list = rlv.getRefreshableView();
+        waitRows(list, 20);
+        View first = list.getChildAt(0);
+        assertEquals("报名审核通过", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        pull(rlv, false);
+        waitRows(list, 26);
+        pull(rlv, false);
+        waitToast("暂无更多消息");
+        assertEquals(26, list.getAdapter().getCount());
+        list.setSelection(0);
+        AppTestSupport.idleFor(100);
+        pull(rlv, true);
+        waitRows(list, 20);
+    }
+
+    @Test
+    public void deleteAsksFirstThenRemovesTheMessageAndTheUnreadMarkGoes() {
+        AppTestSupport.login("13800000002");
+        ActivityController<MainActivity> main = MyTabTest.myTab();
+        final View tab = MyTabTest.tab(main.get());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyTabTest.shown(tab, R.id.iv_rightimg) == R.drawable.hashmsg;
+            }
+        });
+        MsgListActivity msgs = openMessages(main);
+        ListView list = ((WRefreshListView) msgs.findViewById(R.id.rlv_content)).getRefreshableView();
+        waitRows(list, 1);
+        JSONArray messages = (JSONArray) AppTestSupport.server.data("messages");
+        JSONObject mine = messages.getJSONObject(4);
+        assertEquals("1002", mine.getString("user_id"));
+
+        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除此消息？", ((TextView) dialog.findViewById(R.id.tv_hint_message)).getText().toString());
+        dialog.findViewById(R.id.tv_hint_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(messages.contains(mine));
+
+        messages.remove(mine); // gone on the server meanwhile: it refuses, the row stays
+        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
+        waitToast("消息不存在");
+        assertEquals(1, list.getAdapter().getCount());
+
+        messages.add(mine);
+        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
+        waitToast("删除成功");
+        waitRows(list, 0);
+        assertFalse(messages.contains(mine));
+
+        msgs.finish();
+        main.pause().resume();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyTabTest.shown(tab, R.id.iv_rightimg) == R.drawable.hashmsg_no;
+            }
+        });
+    }
+}
