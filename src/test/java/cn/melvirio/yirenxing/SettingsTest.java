@@ -1,0 +1,181 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.AboutUSActivity;
+import cn.melvirio.yirenxing.activity.FeedbackActivity;
+import cn.melvirio.yirenxing.activity.MyProtocolActivity;
+import cn.melvirio.yirenxing.activity.OrderDetailWebContentActivity;
+import cn.melvirio.yirenxing.activity.SettingActivity;
+import cn.melvirio.yirenxing.utils.version.VersupdateDialog;
+
+/** Settings (SettingActivity from the "我的" tab's gear): cache, version check, help, about us, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.login("13800000001");
+    }
+
+    private static SettingActivity openSettings() {
+        MainActivity main = MyTabTest.myTab().get();
+        MyTabTest.tab(main).findViewById(R.id.iv_leftimg).performClick();
+        return next(main, SettingActivity.class);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(final Activity a, final int id, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(a, id));
+            }
+        });
+    }
+
+    /** Lets the replies in flight arrive when nothing on screen tells of them. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1500;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    private static String webPage(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void cacheSizeShowsAndClearingEmptiesIt() throws Exception {
+        File cached = new File(new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "img"), "a.bin");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[4096]);
+        out.close();
+        SettingActivity settings = openSettings();
+        assertTrue(text(settings, R.id.tv_cache), text(settings, R.id.tv_cache).matches("[1-9][0-9.]*KB"));
+        settings.findViewById(R.id.ll_clearcache).performClick();
+        waitToast("清除成功啦！");
+        assertFalse(cached.exists());
+        assertEquals("0.0Byte", text(settings, R.id.tv_cache));
+        settings.findViewById(R.id.ll_clearcache).performClick();
+        waitToast("已清除全部缓存!");
+    }
+
+    @Test
+    public void versionCheckOffersANewerVersionElseSaysThereIsNone() {
+        SettingActivity settings = openSettings();
+        waitText(settings, R.id.tv_newversion, "new");
+        settings.findViewById(R.id.ll_versioncheck).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VersupdateDialog && dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleFor(10);
+        Intent download = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString(), download.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/download/yirenxing-1\\.1\\.0\\.apk"));
+
+        ((JSONObject) AppTestSupport.server.data("version")).put("data1", "1");
+        settings = openSettings();
+        settle();
+        assertEquals("V1.0", text(settings, R.id.tv_newversion));
+        settings.findViewById(R.id.ll_versioncheck).performClick();
+        waitToast("暂无版本更新信息");
+    }
+
+    @Test
+    public void helpCentreAndAboutUsWithItsCallWebsiteAndAgreement() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_helpcenter).performClick();
+        final OrderDetailWebContentActivity help = next(settings, OrderDetailWebContentActivity.class);
+        assertEquals("帮助中心", text(help, R.id.tv_title));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) help.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(webPage(help).contains("如何报名活动"));
+
+        settings.findViewById(R.id.ll_contactus).performClick();
+        AboutUSActivity about = next(settings, AboutUSActivity.class);
+        waitText(about, R.id.tv_aboutname, "e人行");
+        assertEquals("eRenXing2016", text(about, R.id.tv1));
+        assertEquals("400-860-2016", text(about, R.id.tv3));
+        ((View) about.findViewById(R.id.tv2).getParent()).performClick();
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.example.com", web.getDataString());
+        ((View) about.findViewById(R.id.tv3).getParent()).performClick();
+        android.app.Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("400-860-2016", ((TextView) call.findViewById(R.id.tv_hint_message)).getText().toString());
+        call.findViewById(R.id.tv_hint_confirm).performClick();
+        assertEquals("tel:400-860-2016", shadowOf(about).getNextStartedActivity().getDataString());
+
+        about.findViewById(R.id.ll_protocol).performClick();
+        final MyProtocolActivity protocol = next(about, MyProtocolActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) protocol.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(webPage(protocol).contains("e人行用户协议"));
+    }
+
+    @Test
+    public void feedbackNeedsTextAndIsStored() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_feedback).performClick();
+        FeedbackActivity feedback = next(settings, FeedbackActivity.class);
+        feedback.findViewById(R.id.tv_commit).performClick();
+        waitToast("请输入您的意见");
+        EditText content = (EditText) feedback.findViewById(R.id.et_Content);
+        content.setText("  希望增加夜间活动  ");
+        assertEquals("8/200", text(feedback, R.id.tv_feedbacktextnum));
+        content.setText(new String(new char[201]).replace('\0', '长'));
+        assertEquals("希望增加夜间活动", content.getText().toString());
+        feedback.findViewById(R.id.tv_commit).performClick();
+        waitToast("提交成功，感谢您的反馈");
+        assertTrue(feedback.isFinishing());
+        JSONObject stored = ((JSONArray) AppTestSupport.server.data("feedbacks")).getJSONObject(0);
+        assertEquals("1001", stored.getString("uid"));
+        assertEquals("希望增加夜间活动", stored.getString("give_text"));
+    }
+}
