@@ -1,0 +1,85 @@
+package cn.melvirio.yirenxing;
+
+import static cn.melvirio.yirenxing.AppTestSupport.open;
+import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
+import cn.melvirio.yirenxing.activity.MyCollectionsActivity;
+import cn.melvirio.yirenxing.activity.WatchPhotoActivityNative;
+import cn.melvirio.yirenxing.activity.WatchPhotoListActivityNet;
+
+/** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
+@RunWith(RobolectricTestRunner.class)
+public class UnopenedScreensTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void collectionsAndPhotoScreensOpenFromAnIntent() throws Exception {
+        AppTestSupport.login("13800000001");
+        MyCollectionsActivity collections = open(MyCollectionsActivity.class, null);
+        final ListView list = (ListView) collections.findViewById(R.id.listView);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0;
+            }
+        });
+        assertEquals("银泰城周末地推促销", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent detail = shadowOf(collections).getNextStartedActivity();
+        assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("105", detail.getStringExtra("id"));
+
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        WatchPhotoActivityNative local = open(WatchPhotoActivityNative.class, new Intent(RuntimeEnvironment.getApplication(),
+                WatchPhotoActivityNative.class).putExtra("path", photo.getPath()).putExtra("type", "1"));
+        assertNotNull(((ImageView) local.findViewById(R.id.pv_content)).getDrawable());
+        View delete = local.findViewById(R.id.tv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(33, shadowOf(local).getResultCode());
+        assertEquals(photo.getPath(), shadowOf(local).getResultIntent().getStringExtra("path"));
+        assertTrue(local.isFinishing());
+
+        String img = cn.melvirio.yirenxing.constant.NetConstant.IMAGE_PATH + "/img/";
+        WatchPhotoListActivityNet pages = open(WatchPhotoListActivityNet.class, new Intent(RuntimeEnvironment.getApplication(),
+                WatchPhotoListActivityNet.class).putExtra("path", new ArrayList<String>(Arrays.asList(img + "act1.png", img + "act2.png", img + "act3.png"))));
+        TextView pageNum = (TextView) pages.findViewById(R.id.tv_pagenum);
+        assertEquals("1/3", pageNum.getText().toString());
+        ViewPager pager = (ViewPager) pages.findViewById(R.id.vp_content);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", pageNum.getText().toString());
+    }
+}
