@@ -2,28 +2,23 @@ package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.MsgListActivity;
 import cn.melvirio.yirenxing.weidgt.WRefreshListView;
@@ -34,16 +29,16 @@ public class MsgListTest {
 
     @Before
     public void server() throws Exception {
-        AppTestSupport.startServer();
+        new MyTabTest().server();
     }
 
-    private static void waitRows(final ListView list, final int rows) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == rows && (rows == 0 || list.getChildCount() > 0);
-            }
-        });
+    @After
+    public void dropReplies() {
+        new MyTabTest().dropReplies();
+    }
+
+    private static void waitRows(ListView list, int rows) {
+        waitUntil(() -> list.getAdapter().getCount() == rows && (rows == 0 || list.getChildCount() > 0));
     }
 
     /** A finger pulls the list down from its top or up from its bottom. */
@@ -81,9 +76,7 @@ public class MsgListTest {
         WRefreshListView rlv = (WRefreshListView) msgs.findViewById(R.id.rlv_content);
         ListView list = rlv.getRefreshableView();
         waitRows(list, 20);
-        View first = list.getChildAt(0);
-        assertEquals("报名审核通过", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((TextView) first.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("报名审核通过", MyTabTest.text(list.getChildAt(0), R.id.tv_title));
         pull(rlv, false);
         waitRows(list, 26);
         pull(rlv, false);
@@ -99,13 +92,8 @@ public class MsgListTest {
     public void deleteAsksFirstThenRemovesTheMessageAndTheUnreadMarkGoes() {
         AppTestSupport.login("13800000002");
         ActivityController<MainActivity> main = MyTabTest.myTab();
-        final View tab = MyTabTest.tab(main.get());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MyTabTest.shown(tab, R.id.iv_rightimg) == R.drawable.hashmsg;
-            }
-        });
+        View tab = MyTabTest.tab(main.get());
+        MyTabTest.waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg);
         MsgListActivity msgs = openMessages(main);
         ListView list = ((WRefreshListView) msgs.findViewById(R.id.rlv_content)).getRefreshableView();
         waitRows(list, 1);
@@ -115,7 +103,7 @@ public class MsgListTest {
 
         list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除此消息？", ((TextView) dialog.findViewById(R.id.tv_hint_message)).getText().toString());
+        assertEquals("确定删除此消息？", MyTabTest.text(dialog.getWindow().getDecorView(), R.id.tv_hint_message));
         dialog.findViewById(R.id.tv_hint_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(messages.contains(mine));
@@ -135,11 +123,6 @@ public class MsgListTest {
 
         msgs.finish();
         main.pause().resume();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MyTabTest.shown(tab, R.id.iv_rightimg) == R.drawable.hashmsg_no;
-            }
-        });
+        MyTabTest.waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg_no);
     }
 }

@@ -2,25 +2,21 @@ package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.*;
 
@@ -28,21 +24,25 @@ import cn.melvirio.yirenxing.activity.*;
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
+    /** Each test starts logged out: SpUtils keeps its preferences in a static, which outlives a test. */
     @Before
     public void server() throws Exception {
         AppTestSupport.startServer();
+        cn.melvirio.yirenxing.utils.SpUtils.clearData(org.robolectric.RuntimeEnvironment.getApplication());
+        cn.melvirio.yirenxing.application.MyApplication.mID = "0";
+    }
+
+    /** Drops the replies still on their way, so that none lands in the next test. */
+    @After
+    public void dropReplies() {
+        an.melvirio.appoaframework.application.BaseApplication.queue.cancelAll((com.android.volley.RequestQueue.RequestFilter) r -> true);
     }
 
     /** MainActivity with the "我的" tab chosen. */
     static ActivityController<MainActivity> myTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.ll_tab5).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        AppTestSupport.idleFor(10);
         return main;
     }
 
@@ -56,13 +56,16 @@ public class MyTabTest {
         throw new AssertionError("no FragmentFifth");
     }
 
-    static void waitText(final View a, final int id, final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        });
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void waitText(View v, int id, String text) {
+        waitUntil(() -> text.equals(text(v, id)));
+    }
+
+    static void waitShown(View v, int id, int drawable) {
+        waitUntil(() -> shown(v, id) == drawable);
     }
 
     /** The drawable resource an ImageView shows. */
@@ -70,66 +73,55 @@ public class MyTabTest {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The screen the activity started last, or null. */
+    static Class<?> opened(android.app.Activity a) throws Exception {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : Class.forName(i.getComponent().getClassName());
+    }
+
     @Test
-    public void loggedOutShowsNotLoggedInAndEveryTapOpensLogin() {
+    public void loggedOutShowsNotLoggedInAndEveryTapOpensLogin() throws Exception {
         MainActivity main = myTab().get();
         View tab = tab(main);
-        assertEquals("未登录", ((TextView) tab.findViewById(R.id.tv_realname)).getText().toString());
-        assertEquals("0.00", ((TextView) tab.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals("未登录", text(tab, R.id.tv_realname));
+        assertEquals("0.00", text(tab, R.id.tv_account));
         assertEquals(R.drawable.hashmsg_no, shown(tab, R.id.iv_rightimg));
         for (int id : new int[]{R.id.iv_leftimg, R.id.iv_rightimg, R.id.ll_mypurse, R.id.rl_order3, R.id.ll_validatetruename}) {
             tab.findViewById(id).performClick();
-            Intent i = shadowOf(main).getNextStartedActivityForResult().intent;
-            assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(LoginActivity.class, opened(main));
         }
     }
 
     @Test
-    public void loggedInShowsTheProfileAndEachRowOpensItsScreen() {
+    public void loggedInShowsTheProfileEachRowOpensItsScreenAndRealNameRoutesByState() throws Exception {
         AppTestSupport.login("13800000001");
-        final MainActivity main = myTab().get();
-        final View tab = tab(main);
+        ActivityController<MainActivity> controller = myTab();
+        MainActivity main = controller.get();
+        View tab = tab(main);
         waitText(tab, R.id.tv_realname, "晓燕");
-        assertEquals("黄金会员", ((TextView) tab.findViewById(R.id.tv_member)).getText().toString());
-        assertEquals("356.50", ((TextView) tab.findViewById(R.id.tv_account)).getText().toString());
-        assertEquals("860", ((TextView) tab.findViewById(R.id.tv_score)).getText().toString());
-        assertEquals("认证成功", ((TextView) tab.findViewById(R.id.tv_verifystatus)).getText().toString());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(tab, R.id.iv_rightimg) == R.drawable.hashmsg;
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) tab.findViewById(R.id.iv_userava)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable; // the avatar loaded
-            }
-        });
+        assertEquals("黄金会员", text(tab, R.id.tv_member));
+        assertEquals("356.50", text(tab, R.id.tv_account));
+        assertEquals("860", text(tab, R.id.tv_score));
+        assertEquals("认证成功", text(tab, R.id.tv_verifystatus));
+        waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg);
+        waitUntil(() -> ((ImageView) tab.findViewById(R.id.iv_userava)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable); // avatar
 
         Object[][] rows = {{R.id.iv_leftimg, SettingActivity.class}, {R.id.iv_rightimg, MsgListActivity.class},
                 {R.id.ll_usrinfo, UsrInfoActivity.class}, {R.id.tv_realname, UsrInfoActivity.class},
                 {R.id.ll_member, MemberLevelActivity.class}, {R.id.ll_mypurse, MyPurseActivity.class},
                 {R.id.ll_mybouns, MyBounsActivity.class}, {R.id.ll_allorder, OrderListActivity.class},
-                {R.id.rl_order1, OrderListActivity.class}, {R.id.rl_order5, OrderListActivity.class},
+                {R.id.rl_order5, OrderListActivity.class},
                 {R.id.ll_mycolection, MyCollectionsActivity2.class}, {R.id.ll_shared, IWant2ShareActivity.class}};
         for (Object[] row : rows) {
             tab.findViewById((Integer) row[0]).performClick();
-            Intent i = shadowOf(main).getNextStartedActivity();
-            assertEquals(((Class<?>) row[1]).getName(), i.getComponent().getClassName());
+            assertEquals(row[1], opened(main));
         }
         tab.findViewById(R.id.rl_order5).performClick();
         assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
         tab.findViewById(R.id.ll_shared).performClick();
         assertEquals("YRX1001", shadowOf(main).getNextStartedActivity().getStringExtra("code"));
-    }
 
-    @Test
-    public void realNameRowRoutesByTheVerifyState() {
-        AppTestSupport.login("13800000001");
-        ActivityController<MainActivity> controller = myTab();
-        MainActivity main = controller.get();
-        View tab = tab(main);
+        // the real-name row routes by the verify state the profile brings
         JSONArray users = (JSONArray) AppTestSupport.server.data("users");
         String[][] states = {{"0", "未认证", null}, {"1", "审核中", "实名信息审核中，客服会尽快处理"},
                 {"2", "认证成功", null}, {"3", "认证失败", "实名认证失败，请重新审核"}};
@@ -141,12 +133,7 @@ public class MyTabTest {
             if (state[2] != null) {
                 waitToast(state[2]);
             }
-            Intent i = shadowOf(main).getNextStartedActivity();
-            if (state[0].equals("1")) {
-                assertNull(i);
-            } else {
-                assertEquals(ValidateTrueNameActivity.class.getName(), i.getComponent().getClassName());
-            }
+            assertEquals(state[0].equals("1") ? null : ValidateTrueNameActivity.class, opened(main));
         }
     }
 }

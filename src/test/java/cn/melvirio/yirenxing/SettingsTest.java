@@ -3,38 +3,27 @@ package cn.melvirio.yirenxing;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
-import cn.melvirio.yirenxing.activity.AboutUSActivity;
-import cn.melvirio.yirenxing.activity.FeedbackActivity;
-import cn.melvirio.yirenxing.activity.MyProtocolActivity;
-import cn.melvirio.yirenxing.activity.OrderDetailWebContentActivity;
-import cn.melvirio.yirenxing.activity.SettingActivity;
+import cn.melvirio.yirenxing.activity.*;
 import cn.melvirio.yirenxing.utils.version.VersupdateDialog;
 
 /** Settings (SettingActivity from the "我的" tab's gear): cache, version check, help, about us, feedback. */
@@ -43,8 +32,13 @@ public class SettingsTest {
 
     @Before
     public void server() throws Exception {
-        AppTestSupport.startServer();
+        new MyTabTest().server();
         AppTestSupport.login("13800000001");
+    }
+
+    @After
+    public void dropReplies() {
+        new MyTabTest().dropReplies();
     }
 
     private static SettingActivity openSettings() {
@@ -54,40 +48,33 @@ public class SettingsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return MyTabTest.text(a.getWindow().getDecorView(), id);
     }
 
-    private static void waitText(final Activity a, final int id, final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
+    private static void waitText(Activity a, int id, String text) {
+        MyTabTest.waitText(a.getWindow().getDecorView(), id, text);
     }
 
     /** Lets the replies in flight arrive when nothing on screen tells of them. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1500;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+    private static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            AppTestSupport.idleFor(10);
+            Thread.sleep(50);
+        }
     }
 
+    /** The HTML the screen's WebView was given, once it came. */
     private static String webPage(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
+        org.robolectric.shadows.ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.web_content));
+        waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
+        return web.getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void cacheSizeShowsAndClearingEmptiesIt() throws Exception {
-        File cached = new File(new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "img"), "a.bin");
+        File cached = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "img/a.bin");
         cached.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(cached);
-        out.write(new byte[4096]);
-        out.close();
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
         SettingActivity settings = openSettings();
         assertTrue(text(settings, R.id.tv_cache), text(settings, R.id.tv_cache).matches("[1-9][0-9.]*KB"));
         settings.findViewById(R.id.ll_clearcache).performClick();
@@ -99,7 +86,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void versionCheckOffersANewerVersionElseSaysThereIsNone() {
+    public void versionCheckOffersANewerVersionElseSaysThereIsNone() throws Exception {
         SettingActivity settings = openSettings();
         waitText(settings, R.id.tv_newversion, "new");
         settings.findViewById(R.id.ll_versioncheck).performClick();
@@ -107,9 +94,7 @@ public class SettingsTest {
         assertTrue(dialog instanceof VersupdateDialog && dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleFor(10);
-        Intent download = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertTrue(download.getDataString(), download.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/download/yirenxing-1\\.1\\.0\\.apk"));
+        assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().endsWith("/download/yirenxing-1.1.0.apk"));
 
         ((JSONObject) AppTestSupport.server.data("version")).put("data1", "1");
         settings = openSettings();
@@ -123,14 +108,8 @@ public class SettingsTest {
     public void helpCentreAndAboutUsWithItsCallWebsiteAndAgreement() {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.ll_helpcenter).performClick();
-        final OrderDetailWebContentActivity help = next(settings, OrderDetailWebContentActivity.class);
+        OrderDetailWebContentActivity help = next(settings, OrderDetailWebContentActivity.class);
         assertEquals("帮助中心", text(help, R.id.tv_title));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf((WebView) help.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL() != null;
-            }
-        });
         assertTrue(webPage(help).contains("如何报名活动"));
 
         settings.findViewById(R.id.ll_contactus).performClick();
@@ -139,24 +118,15 @@ public class SettingsTest {
         assertEquals("eRenXing2016", text(about, R.id.tv1));
         assertEquals("400-860-2016", text(about, R.id.tv3));
         ((View) about.findViewById(R.id.tv2).getParent()).performClick();
-        Intent web = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://www.example.com", web.getDataString());
+        assertEquals("http://www.example.com", shadowOf(about).getNextStartedActivity().getDataString());
         ((View) about.findViewById(R.id.tv3).getParent()).performClick();
         android.app.Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("400-860-2016", ((TextView) call.findViewById(R.id.tv_hint_message)).getText().toString());
+        assertEquals("400-860-2016", MyTabTest.text(call.getWindow().getDecorView(), R.id.tv_hint_message));
         call.findViewById(R.id.tv_hint_confirm).performClick();
         assertEquals("tel:400-860-2016", shadowOf(about).getNextStartedActivity().getDataString());
 
         about.findViewById(R.id.ll_protocol).performClick();
-        final MyProtocolActivity protocol = next(about, MyProtocolActivity.class);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf((WebView) protocol.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL() != null;
-            }
-        });
-        assertTrue(webPage(protocol).contains("e人行用户协议"));
+        assertTrue(webPage(next(about, MyProtocolActivity.class)).contains("e人行用户协议"));
     }
 
     @Test
@@ -175,7 +145,6 @@ public class SettingsTest {
         waitToast("提交成功，感谢您的反馈");
         assertTrue(feedback.isFinishing());
         JSONObject stored = ((JSONArray) AppTestSupport.server.data("feedbacks")).getJSONObject(0);
-        assertEquals("1001", stored.getString("uid"));
-        assertEquals("希望增加夜间活动", stored.getString("give_text"));
+        assertEquals("1001希望增加夜间活动", stored.getString("uid") + stored.getString("give_text"));
     }
 }

@@ -2,35 +2,24 @@ package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.open;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.io.*;
+import java.util.*;
 
-import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
-import cn.melvirio.yirenxing.activity.MyCollectionsActivity;
-import cn.melvirio.yirenxing.activity.WatchPhotoActivityNative;
-import cn.melvirio.yirenxing.activity.WatchPhotoListActivityNet;
+import cn.melvirio.yirenxing.activity.*;
 
 /** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +27,21 @@ public class UnopenedScreensTest {
 
     @Before
     public void server() throws Exception {
-        AppTestSupport.startServer();
+        new MyTabTest().server();
+    }
+
+    @After
+    public void dropReplies() {
+        new MyTabTest().dropReplies();
     }
 
     @Test
     public void collectionsAndPhotoScreensOpenFromAnIntent() throws Exception {
         AppTestSupport.login("13800000001");
         MyCollectionsActivity collections = open(MyCollectionsActivity.class, null);
-        final ListView list = (ListView) collections.findViewById(R.id.listView);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0;
-            }
-        });
-        assertEquals("银泰城周末地推促销", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        ListView list = (ListView) collections.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
+        assertEquals("银泰城周末地推促销", MyTabTest.text(list.getChildAt(0), R.id.tv_title));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = shadowOf(collections).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
