@@ -19,23 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import cn.melvirio.yirenxing.activity.MsgListActivity;
 import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Messages (MsgListActivity), opened from the "我的" tab's message icon: paging, delete, the unread mark. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgListTest {
-
-    @Before
-    public void server() throws Exception {
-        new MyTabTest().server();
-    }
-
-    @After
-    public void dropReplies() {
-        new MyTabTest().dropReplies();
-    }
+public class MsgListTest extends MyTabBase {
 
     private static void waitRows(ListView list, int rows) {
         waitUntil(() -> list.getAdapter().getCount() == rows && (rows == 0 || list.getChildCount() > 0));
@@ -58,8 +47,13 @@ public class MsgListTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    private static Dialog askDelete(ListView list) {
+        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static MsgListActivity openMessages(ActivityController<MainActivity> main) {
-        MyTabTest.tab(main.get()).findViewById(R.id.iv_rightimg).performClick();
+        tab(main.get()).findViewById(R.id.iv_rightimg).performClick();
         return AppTestSupport.next(main.get(), MsgListActivity.class);
     }
 
@@ -72,11 +66,11 @@ public class MsgListTest {
             m.put("message_id", String.valueOf(9000 + i));
             messages.add(m);
         }
-        MsgListActivity msgs = openMessages(MyTabTest.myTab());
+        MsgListActivity msgs = openMessages(myTab());
         WRefreshListView rlv = (WRefreshListView) msgs.findViewById(R.id.rlv_content);
         ListView list = rlv.getRefreshableView();
         waitRows(list, 20);
-        assertEquals("报名审核通过", MyTabTest.text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("报名审核通过", text(list.getChildAt(0), R.id.tv_title));
         pull(rlv, false);
         waitRows(list, 26);
         pull(rlv, false);
@@ -91,38 +85,34 @@ public class MsgListTest {
     @Test
     public void deleteAsksFirstThenRemovesTheMessageAndTheUnreadMarkGoes() {
         AppTestSupport.login("13800000002");
-        ActivityController<MainActivity> main = MyTabTest.myTab();
-        View tab = MyTabTest.tab(main.get());
-        MyTabTest.waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg);
+        ActivityController<MainActivity> main = myTab();
+        View tab = tab(main.get());
+        waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg);
         MsgListActivity msgs = openMessages(main);
         ListView list = ((WRefreshListView) msgs.findViewById(R.id.rlv_content)).getRefreshableView();
         waitRows(list, 1);
         JSONArray messages = (JSONArray) AppTestSupport.server.data("messages");
-        JSONObject mine = messages.getJSONObject(4);
-        assertEquals("1002", mine.getString("user_id"));
+        JSONObject mine = messages.getJSONObject(4); // 1002's only one
 
-        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除此消息？", MyTabTest.text(dialog.getWindow().getDecorView(), R.id.tv_hint_message));
+        Dialog dialog = askDelete(list);
+        assertEquals("确定删除此消息？", text(dialog.getWindow().getDecorView(), R.id.tv_hint_message));
         dialog.findViewById(R.id.tv_hint_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(messages.contains(mine));
 
         messages.remove(mine); // gone on the server meanwhile: it refuses, the row stays
-        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
+        askDelete(list).findViewById(R.id.tv_hint_confirm).performClick();
         waitToast("消息不存在");
         assertEquals(1, list.getAdapter().getCount());
 
         messages.add(mine);
-        list.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
+        askDelete(list).findViewById(R.id.tv_hint_confirm).performClick();
         waitToast("删除成功");
         waitRows(list, 0);
         assertFalse(messages.contains(mine));
 
         msgs.finish();
         main.pause().resume();
-        MyTabTest.waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg_no);
+        waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg_no);
     }
 }

@@ -5,7 +5,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 
@@ -13,71 +12,14 @@ import com.alibaba.fastjson.JSONArray;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
 
 import cn.melvirio.yirenxing.activity.*;
 
 /** The "我的" tab (MainActivity tab 5, FragmentFifth): logged out, the profile, its rows and the real-name row. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest {
-
-    /** Each test starts logged out: SpUtils keeps its preferences in a static, which outlives a test. */
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-        cn.melvirio.yirenxing.utils.SpUtils.clearData(org.robolectric.RuntimeEnvironment.getApplication());
-        cn.melvirio.yirenxing.application.MyApplication.mID = "0";
-    }
-
-    /** Drops the replies still on their way, so that none lands in the next test. */
-    @After
-    public void dropReplies() {
-        an.melvirio.appoaframework.application.BaseApplication.queue.cancelAll((com.android.volley.RequestQueue.RequestFilter) r -> true);
-    }
-
-    /** MainActivity with the "我的" tab chosen. */
-    static ActivityController<MainActivity> myTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.ll_tab5).performClick();
-        AppTestSupport.idleFor(10);
-        return main;
-    }
-
-    /** The "我的" tab's own views (the other tabs have views of the same ids). */
-    static View tab(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof cn.melvirio.yirenxing.fragment.FragmentFifth) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no FragmentFifth");
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void waitText(View v, int id, String text) {
-        waitUntil(() -> text.equals(text(v, id)));
-    }
-
-    static void waitShown(View v, int id, int drawable) {
-        waitUntil(() -> shown(v, id) == drawable);
-    }
-
-    /** The drawable resource an ImageView shows. */
-    static int shown(View a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The screen the activity started last, or null. */
-    static Class<?> opened(android.app.Activity a) throws Exception {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : Class.forName(i.getComponent().getClassName());
-    }
+public class MyTabTest extends MyTabBase {
 
     @Test
     public void loggedOutShowsNotLoggedInAndEveryTapOpensLogin() throws Exception {

@@ -28,39 +28,17 @@ import cn.melvirio.yirenxing.utils.version.VersupdateDialog;
 
 /** Settings (SettingActivity from the "我的" tab's gear): cache, version check, help, about us, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends MyTabBase {
 
     @Before
-    public void server() throws Exception {
-        new MyTabTest().server();
+    public void login() {
         AppTestSupport.login("13800000001");
     }
 
-    @After
-    public void dropReplies() {
-        new MyTabTest().dropReplies();
-    }
-
     private static SettingActivity openSettings() {
-        MainActivity main = MyTabTest.myTab().get();
-        MyTabTest.tab(main).findViewById(R.id.iv_leftimg).performClick();
+        MainActivity main = myTab().get();
+        tab(main).findViewById(R.id.iv_leftimg).performClick();
         return next(main, SettingActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return MyTabTest.text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void waitText(Activity a, int id, String text) {
-        MyTabTest.waitText(a.getWindow().getDecorView(), id, text);
-    }
-
-    /** Lets the replies in flight arrive when nothing on screen tells of them. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            AppTestSupport.idleFor(10);
-            Thread.sleep(50);
-        }
     }
 
     /** The HTML the screen's WebView was given, once it came. */
@@ -98,7 +76,10 @@ public class SettingsTest {
 
         ((JSONObject) AppTestSupport.server.data("version")).put("data1", "1");
         settings = openSettings();
-        settle();
+        for (int i = 0; i < 30; i++) { // the reply comes, and nothing on screen tells of it
+            AppTestSupport.idleFor(10);
+            Thread.sleep(50);
+        }
         assertEquals("V1.0", text(settings, R.id.tv_newversion));
         settings.findViewById(R.id.ll_versioncheck).performClick();
         waitToast("暂无版本更新信息");
@@ -121,7 +102,7 @@ public class SettingsTest {
         assertEquals("http://www.example.com", shadowOf(about).getNextStartedActivity().getDataString());
         ((View) about.findViewById(R.id.tv3).getParent()).performClick();
         android.app.Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("400-860-2016", MyTabTest.text(call.getWindow().getDecorView(), R.id.tv_hint_message));
+        assertEquals("400-860-2016", text(call.getWindow().getDecorView(), R.id.tv_hint_message));
         call.findViewById(R.id.tv_hint_confirm).performClick();
         assertEquals("tel:400-860-2016", shadowOf(about).getNextStartedActivity().getDataString());
 

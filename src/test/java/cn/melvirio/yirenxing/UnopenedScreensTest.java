@@ -23,17 +23,7 @@ import cn.melvirio.yirenxing.activity.*;
 
 /** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
 @RunWith(RobolectricTestRunner.class)
-public class UnopenedScreensTest {
-
-    @Before
-    public void server() throws Exception {
-        new MyTabTest().server();
-    }
-
-    @After
-    public void dropReplies() {
-        new MyTabTest().dropReplies();
-    }
+public class UnopenedScreensTest extends MyTabBase {
 
     @Test
     public void collectionsAndPhotoScreensOpenFromAnIntent() throws Exception {
@@ -41,7 +31,7 @@ public class UnopenedScreensTest {
         MyCollectionsActivity collections = open(MyCollectionsActivity.class, null);
         ListView list = (ListView) collections.findViewById(R.id.listView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
-        assertEquals("银泰城周末地推促销", MyTabTest.text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("银泰城周末地推促销", text(list.getChildAt(0), R.id.tv_title));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = shadowOf(collections).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
