@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,12 +151,7 @@ public class ActivitiesTabTest {
 
     /** Adds copies of the seed's activities to the stand-in's state, so that the list has a second page. */
     private static void addActivities(int n) throws Exception {
-        Field field = AppTestSupport.server.getClass().getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(AppTestSupport.server);
-        Field db = store.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        JSONArray activities = ((JSONObject) db.get(store)).getJSONArray("activities");
+        JSONArray activities = (JSONArray) AppTestSupport.server.data("activities");
         for (int i = 0; i < n; i++) {
             JSONObject a = (JSONObject) activities.getJSONObject(i % 10).clone();
             a.put("id", String.valueOf(900 + i));

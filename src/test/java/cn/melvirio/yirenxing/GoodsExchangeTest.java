@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.BounsGoodsDetailsActivity;
@@ -166,11 +163,12 @@ public class GoodsExchangeTest {
     }
 
     /** A field of the user's profile as the server now holds it. */
-    static String serverUser(String uid, String field) throws Exception {
-        URL url = new URL(System.getProperty("yirenxing.root_url") + "/app.php?s=/User/user_info&uid=" + uid);
-        InputStream in = url.openStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return com.alibaba.fastjson.JSON.parseObject(body).getJSONObject("data").getString(field);
+    static String serverUser(String uid, String field) {
+        for (Object user : (com.alibaba.fastjson.JSONArray) AppTestSupport.server.data("users")) {
+            if (uid.equals(((com.alibaba.fastjson.JSONObject) user).getString("uid"))) {
+                return ((com.alibaba.fastjson.JSONObject) user).getString(field);
+            }
+        }
+        return null;
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,12 +186,7 @@ public class MyTasksTest {
 
     /** A table of the server stand-in's state (its Store's data). */
     static JSONArray serverTable(String name) throws Exception {
-        Field store = AppTestSupport.server.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(AppTestSupport.server);
-        Field db = s.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JSONObject) db.get(s)).getJSONArray(name);
+        return (JSONArray) AppTestSupport.server.data(name);
     }
 
     static JSONObject serverTask(String memberId) throws Exception {

@@ -92,6 +92,7 @@ public class WalletJobsTest {
         AppTestSupport.dropCalls(cn.melvirio.yirenxing.application.MyApplication.queue);
         AppTestSupport.login("13800000003"); // verify "1"
         purse = openWallet();
+        shadowOf(purse).clearNextStartedActivities();
         purse.findViewById(R.id.tv_withdraw).performClick();
         assertEquals("实名信息审核中，暂无法提现", AppTestSupport.lastToast());
         assertNull(shadowOf(purse).getNextStartedActivity());
