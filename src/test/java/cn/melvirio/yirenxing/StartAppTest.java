@@ -4,6 +4,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -63,13 +65,20 @@ public class StartAppTest {
     }
 
     @Test
-    public void laterOpenGoesStraightToTheHomeTab() throws Exception {
+    public void laterOpenGoesStraightToTheHomeTabAndBackTwiceLeaves() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("FIRSTOPEN_KEY_SP2", Context.MODE_PRIVATE)
                 .edit().putString("isfist", "123").commit();
         LaActivity la = Robolectric.buildActivity(LaActivity.class).setup().get();
         idleFor(3500);
-        next(la, MainActivity.class);
+        MainActivity main = next(la, MainActivity.class);
         assertTrue(la.isFinishing());
+
+        // back twice to leave: the first press only warns, a second at once finishes
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次，退出程序", AppTestSupport.lastToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 
     private static void showHome(final MainActivity main) throws Exception {
