@@ -1,6 +1,14 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.checks;
+import static cn.melvirio.yirenxing.AppTestSupport.click;
+import static cn.melvirio.yirenxing.AppTestSupport.lastToast;
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.openForResult;
+import static cn.melvirio.yirenxing.AppTestSupport.returnTo;
 import static cn.melvirio.yirenxing.AppTestSupport.server;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.type;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,17 +17,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -50,17 +54,12 @@ public class AccountJobsTest {
         click(login, R.id.tv_regist);
         RegistActivity reg = openForResult(login, RegistActivity.class, 3);
         type(reg, R.id.et_telehonenum, "13700000001");
-        final TextView getCode = (TextView) reg.findViewById(R.id.tv_regetcode2);
+        TextView getCode = (TextView) reg.findViewById(R.id.tv_regetcode2);
         getCode.performClick();
         waitToast("验证码已发送，请注意查收");
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().matches("\\d+秒再次获取"));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return getCode.isEnabled() && "再次获取".equals(getCode.getText().toString());
-            }
-        });
+        waitUntil(() -> getCode.isEnabled() && "再次获取".equals(getCode.getText().toString()));
         String code = server.codeFor("13700000001");
         type(reg, R.id.et_ycode2, code);
         type(reg, R.id.et_fillpwd, "pass1234");
@@ -158,7 +157,7 @@ public class AccountJobsTest {
         LoginActivity login = AppTestSupport.open(LoginActivity.class, null);
         click(login, R.id.ll_vxlogin);
         WXEntryActivity wx = AppTestSupport.next(login, WXEntryActivity.class);
-        assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录取消", lastToast());
         assertTrue(wx.isFinishing());
         authorised(login, "wx_openid_demo_1003");
         waitUntil(finishing(login));
@@ -196,10 +195,8 @@ public class AccountJobsTest {
     @Test
     public void logOutClearsTheUserAndOpensLogin() {
         AppTestSupport.login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.ll_tab5);
-        AppTestSupport.idleFor(100);
-        main.findViewById(R.id.iv_leftimg).performClick();
+        MainActivity main = myTab().get();
+        click(main, R.id.iv_leftimg);
         SettingActivity settings = openForResult(main, SettingActivity.class, -1);
         click(settings, R.id.tv_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
@@ -219,57 +216,7 @@ public class AccountJobsTest {
         AuthLoginHandler.handler.sendEmptyMessage(0);
     }
 
-    static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
-    }
-
-    /** The activity `from` started for a result (requestCode -1: any), created and shown. */
-    static <T extends Activity> T openForResult(Activity from, Class<T> type, int requestCode) {
-        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), r.intent.getComponent().getClassName());
-        if (requestCode >= 0) {
-            assertEquals(requestCode, r.requestCode);
-        }
-        return Robolectric.buildActivity(type, r.intent).setup().get();
-    }
-
-    /** The finished child's result, handed back to the activity that started it. */
-    static void returnTo(Activity from, Activity child, int resultCode) {
-        assertTrue(child.isFinishing());
-        assertEquals(resultCode, shadowOf(child).getResultCode());
-        shadowOf(from).receiveResult(child.getIntent(), resultCode, shadowOf(child).getResultIntent());
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks and checks the toast the click shows at once. */
-    static void expect(Activity a, int id, String toast) {
-        click(a, id);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Input checks in order: for each (field, text, toast) types the text (field 0: none) and expects the toast. */
-    static void checks(Activity a, int button, Object... steps) {
-        for (int i = 0; i < steps.length; i += 3) {
-            if ((Integer) steps[i] != 0) {
-                type(a, (Integer) steps[i], (String) steps[i + 1]);
-            }
-            expect(a, button, (String) steps[i + 2]);
-        }
+    private static Callable<Boolean> finishing(Activity a) {
+        return () -> a.isFinishing();
     }
 }

@@ -1,20 +1,22 @@
 package cn.melvirio.yirenxing;
 
-import static cn.melvirio.yirenxing.ActivitiesTabTest.settle;
+import static cn.melvirio.yirenxing.AppTestSupport.lastToast;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.settle;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
@@ -32,7 +34,6 @@ import cn.melvirio.yirenxing.activity.JoinSuccessActivity;
 import cn.melvirio.yirenxing.activity.LocationActivity;
 import cn.melvirio.yirenxing.activity.LoginActivity;
 import cn.melvirio.yirenxing.activity.StoreDetailActivity;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** The activity detail opened from a row of the 活动 tab: details, sign-up, shop, maps, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +56,8 @@ public class ActiveDetailTest {
         assertEquals("我要报名", text(detail, R.id.tv_join));
 
         detail.findViewById(R.id.ll_storedetail).performClick();
-        final StoreDetailActivity shop = next(detail, StoreDetailActivity.class);
-        final WebView web = shop.findViewById(R.id.web_shopdetails);
-        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新品推广"));
+        StoreDetailActivity shop = next(detail, StoreDetailActivity.class);
+        assertTrue(webPage(shop.findViewById(R.id.web_shopdetails)).contains("新品推广"));
 
         detail.findViewById(R.id.ll_activelocation).performClick();
         LocationActivity map = next(detail, LocationActivity.class);
@@ -83,9 +82,9 @@ public class ActiveDetailTest {
     public void signUpAsksForASizeThenOpensJoinSuccess() {
         AppTestSupport.login("13800000002");
         ActivityController<ActiveDetailActivity> controller = openDetail(0);
-        final ActiveDetailActivity detail = controller.get();
+        ActiveDetailActivity detail = controller.get();
         detail.findViewById(R.id.tv_join).performClick();
-        assertEquals("请先选择衣服尺码", AppTestSupport.lastToast());
+        assertEquals("请先选择衣服尺码", lastToast());
         Dialog sizes = ShadowDialog.getLatestDialog();
         sizes.findViewById(R.id.tv_cancel).performClick();
         assertFalse(sizes.isShowing());
@@ -93,7 +92,7 @@ public class ActiveDetailTest {
         detail.findViewById(R.id.tv_join).performClick();
         sizes = ShadowDialog.getLatestDialog();
         sizes.findViewById(R.id.tv_sure).performClick();
-        assertEquals("请选择衣服尺寸", AppTestSupport.lastToast());
+        assertEquals("请选择衣服尺寸", lastToast());
         assertTrue(sizes.isShowing());
         GridView grid = sizes.findViewById(R.id.gv_sizecate);
         grid.getAdapter().getView(2, null, grid).performClick();
@@ -105,40 +104,36 @@ public class ActiveDetailTest {
 
         settle();
         controller.pause().resume();
-        waitUntil(() -> "已报名".equals(text(detail, R.id.tv_join)));
+        waitText(detail, R.id.tv_join, "已报名");
         assertEquals("8/20人", text(detail, R.id.tv_joincount));
         detail.findViewById(R.id.tv_join).performClick();
-        assertEquals("您已报名", AppTestSupport.lastToast());
+        assertEquals("您已报名", lastToast());
     }
 
     @Test
     public void signUpRoutesByLoginAndStatus() {
         ActiveDetailActivity detail = openDetail(0).get();
         detail.findViewById(R.id.tv_join).performClick();
-        assertEquals("请先进行登录", AppTestSupport.lastToast());
+        assertEquals("请先进行登录", lastToast());
         next(detail, LoginActivity.class);
 
         AppTestSupport.login("13800000002");
-        final ActiveDetailActivity full = openDetail(5).get();
-        waitUntil(() -> "报名已截止".equals(text(full, R.id.tv_join)));
+        ActiveDetailActivity full = openDetail(5).get();
+        waitText(full, R.id.tv_join, "报名已截止");
         full.findViewById(R.id.tv_join).performClick();
-        assertEquals("报名已截止", AppTestSupport.lastToast());
+        assertEquals("报名已截止", lastToast());
     }
 
     /** Opens the 活动 tab and taps its row, as a user reaches the detail; waits for the detail. */
     static ActivityController<ActiveDetailActivity> openDetail(int row) {
         MainActivity main = ActivitiesTabTest.openTab();
-        ListView list = ((WRefreshListView) main.findViewById(R.id.wrlv_goodslist)).getRefreshableView();
+        ListView list = refreshableList(main, R.id.wrlv_goodslist);
         list.getAdapter().getView(row, null, list).performClick();
         ActivityController<ActiveDetailActivity> controller = Robolectric.buildActivity(ActiveDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        final ActiveDetailActivity detail = controller.get();
+                startedBy(main, ActiveDetailActivity.class)).setup();
+        ActiveDetailActivity detail = controller.get();
         waitUntil(() -> text(detail, R.id.tv_goodstitle).length() > 0);
         settle();
         return controller;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,24 +1,58 @@
 package cn.melvirio.yirenxing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cn.melvirio.yirenxing.activity.IWant2ShareActivity;
+import cn.melvirio.yirenxing.activity.LoginActivity;
+import cn.melvirio.yirenxing.application.MyApplication;
+import cn.melvirio.yirenxing.fragment.FragmentFifth;
+import cn.melvirio.yirenxing.utils.SpUtils;
+import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 import server.StubServer;
 
 /**
  * What the tests share: the server stand-in on a free port of this machine (the app reaches it through
- * the yirenxing.root_url setting), and waiting for Volley's answers on the main looper.
+ * the yirenxing.root_url setting), waiting for Volley's answers on the main looper, and what a person
+ * does and reads on the screens.
  */
 public final class AppTestSupport {
     private AppTestSupport() {
@@ -34,17 +68,16 @@ public final class AppTestSupport {
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
-        java.lang.reflect.Field prefs = cn.melvirio.yirenxing.utils.SpUtils.class.getDeclaredField("sharedPreferences");
+        java.lang.reflect.Field prefs = SpUtils.class.getDeclaredField("sharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        cn.melvirio.yirenxing.application.MyApplication.mID = (String) cn.melvirio.yirenxing.utils.SpUtils
-                .getData(org.robolectric.RuntimeEnvironment.getApplication(), "user_id", "0");
+        MyApplication.mID = (String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_id", "0");
         // The last test's calls still in flight are dropped, so no late answer reaches this one.
         if (lastQueue != null) {
             dropCalls(lastQueue);
             lastQueue.stop();
         }
-        lastQueue = cn.melvirio.yirenxing.application.MyApplication.queue;
+        lastQueue = MyApplication.queue;
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());
@@ -55,12 +88,7 @@ public final class AppTestSupport {
 
     /** Drops the calls still in flight, so that no late answer (a profile saved, an id set) comes after. */
     public static void dropCalls(com.android.volley.RequestQueue queue) {
-        queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(com.android.volley.Request<?> request) {
-                return true;
-            }
-        });
+        queue.cancelAll(request -> true);
     }
 
     /** Runs the main looper until the condition holds (Volley answers on its own threads). */
@@ -81,13 +109,8 @@ public final class AppTestSupport {
     }
 
     /** Waits until a toast with this text has been shown. */
-    public static void waitToast(final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
+    public static void waitToast(String text) {
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     /** Lets delayed posts run (timers of the screens). */
@@ -96,13 +119,8 @@ public final class AppTestSupport {
     }
 
     /** The activity the given one started, created and shown as Android would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but was " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, startedBy(from, type)).setup().get();
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -113,20 +131,267 @@ public final class AppTestSupport {
 
     /** Logs in as a user through LoginActivity, as a person does (seed users' password: abc12345). */
     public static void login(String phone) {
-        cn.melvirio.yirenxing.activity.LoginActivity login = open(cn.melvirio.yirenxing.activity.LoginActivity.class, null);
-        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("abc12345");
-        login.findViewById(R.id.tv_quicklogin).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !"0".equals(cn.melvirio.yirenxing.application.MyApplication.mID);
-            }
-        });
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "abc12345");
+        click(login, R.id.tv_quicklogin);
+        waitUntil(() -> !"0".equals(MyApplication.mID));
     }
 
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- what a person does
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Clicks and checks the toast the click shows at once. */
+    static void expect(View view, String toast) {
+        ShadowToast.reset();
+        view.performClick();
+        assertEquals(toast, lastToast());
+    }
+
+    static void expect(Activity a, int id, String toast) {
+        expect(a.findViewById(id), toast);
+    }
+
+    /** Input checks in order: for each (field, text, toast) types the text (field 0: none) and expects the toast. */
+    static void checks(Activity a, int button, Object... steps) {
+        for (int i = 0; i < steps.length; i += 3) {
+            if ((Integer) steps[i] != 0) {
+                type(a, (Integer) steps[i], (String) steps[i + 1]);
+            }
+            expect(a, button, (String) steps[i + 2]);
+        }
+    }
+
+    /**
+     * A finger on a pull-to-refresh view pulling it by dy pixels (down if positive) and letting go.
+     * The list inside it must be at its top (down) or end (up) for the pull to take.
+     */
+    private static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 20 : 20 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** Scrolls the list of a pull-to-refresh view to its top and pulls it down (reload). */
+    static void pullDown(ListView list) {
+        list.setSelection(0);
+        idleFor(100);
+        pull((View) list.getParent(), 400);
+    }
+
+    /** Scrolls the list of a pull-to-refresh view to its end and pulls it up (next page). */
+    static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idleFor(100);
+        pull((View) list.getParent(), -400);
+    }
+
+    // ---- what the screens show
+
+    /** The text a TextView shows, or null where there is no such view. */
+    static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void waitText(View root, int id, String text) {
+        waitUntil(() -> text.equals(text(root, id)));
+    }
+
+    static void waitText(Activity a, int id, String text) {
+        waitText(a.getWindow().getDecorView(), id, text);
+    }
+
+    /** The drawable resource an ImageView shows. */
+    static int shownDrawable(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static int shownDrawable(Activity a, int id) {
+        return shownDrawable(a.getWindow().getDecorView(), id);
+    }
+
+    static void waitShown(View root, int id, int drawable) {
+        waitUntil(() -> shownDrawable(root, id) == drawable);
+    }
+
+    /** The HTML a WebView was given, once it has some. */
+    static String webPage(View web) {
+        waitUntil(() -> shadowOf((WebView) web).getLastLoadDataWithBaseURL() != null);
+        return shadowOf((WebView) web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The page a ViewPager shows. */
+    static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page in view");
+    }
+
+    /** The view of the activity's fragment of this class. */
+    static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The ListView inside a pull-to-refresh view. */
+    static ListView refreshableList(View root, int id) {
+        return ((WRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    static ListView refreshableList(Activity a, int id) {
+        return refreshableList(a.getWindow().getDecorView(), id);
+    }
+
+    /** Rows of a list below its headers, or -1 while it has no adapter. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** Waits until the list holds this many rows (any row when n is -1), then lets it lay them out. */
+    static void waitRows(ListView list, int n) {
+        waitUntil(() -> n < 0 ? rows(list) > 0 : rows(list) == n);
+        idleFor(100);
+    }
+
+    /** A row of a list below its headers, as its adapter makes it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    /** Waits until no loading dialog shows any more (the screens close it a little after the reply). */
+    static void settle() {
+        waitUntil(() -> {
+            idleFor(100);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Taps the view and confirms the hint dialog it opens, checking its question. */
+    static void confirm(View view, String question) {
+        view.performClick();
+        idleFor(50);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, text(dialog.getWindow().getDecorView(), R.id.tv_hint_message));
+        dialog.findViewById(R.id.tv_hint_confirm).performClick();
+    }
+
+    /** Waits for a shown dialog holding the view (the loading dialog has none). */
+    static Dialog waitDialog(int id) {
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // ---- the screens' ways in and out
+
+    /** MainActivity with the "我的" tab chosen. */
+    static ActivityController<MainActivity> myTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.ll_tab5).performClick();
+        idleFor(100);
+        return main;
+    }
+
+    /** The "我的" tab's own views (the other tabs have views of the same ids). */
+    static View myTabView(MainActivity main) {
+        return fragmentView(main, FragmentFifth.class);
+    }
+
+    /** The intent of the activity `from` started last, checked to be of this class. */
+    static Intent startedBy(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The activity `from` started for a result (requestCode -1: any), created and shown. */
+    static <T extends Activity> T openForResult(Activity from, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), r.intent.getComponent().getClassName());
+        if (requestCode >= 0) {
+            assertEquals(requestCode, r.requestCode);
+        }
+        return Robolectric.buildActivity(type, r.intent).setup().get();
+    }
+
+    /** The finished child's result, handed back to the activity that started it. */
+    static void returnTo(Activity from, Activity child, int resultCode) {
+        assertTrue(child.isFinishing());
+        assertEquals(resultCode, shadowOf(child).getResultCode());
+        shadowOf(from).receiveResult(child.getIntent(), resultCode, shadowOf(child).getResultIntent());
+    }
+
+    /** The invite code screen `opener` started: it shows the code, and its copy button copies it. */
+    static void copyInviteCode(Activity opener, String code) {
+        IWant2ShareActivity share = next(opener, IWant2ShareActivity.class);
+        waitText(share, R.id.tv_share_code, code);
+        click(share, R.id.ll_copy_code);
+        assertEquals("复制成功", lastToast());
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    /** Writes a blank PNG picture of this size (a photo the camera took or the album gives). */
+    static File writePng(File file, int width, int height) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // ---- the server stand-in's state
+
+    /** A table of the server stand-in's state (its Store's data). */
+    static JSONArray serverTable(String name) {
+        return (JSONArray) server.data(name);
+    }
+
+    /** The record of the table whose field holds this value, or null. */
+    static JSONObject serverRow(String table, String field, String value) {
+        for (Object o : serverTable(table)) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject serverTask(String memberId) {
+        return serverRow("tasks", "member_id", memberId);
     }
 }

@@ -1,10 +1,12 @@
 package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTask;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
+import static cn.melvirio.yirenxing.AppTestSupport.writePng;
 import static cn.melvirio.yirenxing.MyTasksTest.button;
 import static cn.melvirio.yirenxing.MyTasksTest.openMyTasks;
-import static cn.melvirio.yirenxing.MyTasksTest.serverTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.melvirio.yirenxing.activity.AppealActivity;
 import cn.melvirio.yirenxing.activity.OrderListActivity;
@@ -58,7 +55,7 @@ public class AppealTest {
 
         EditText text = (EditText) appeal.findViewById(R.id.et_Content);
         text.setText("照片已补传，请重新审核");
-        assertEquals("11/200", ((TextView) appeal.findViewById(R.id.tv_feedbacktextnum)).getText().toString());
+        assertEquals("11/200", text(appeal, R.id.tv_feedbacktextnum));
         text.append(new String(new char[190]).replace('\0', '字'));
         assertEquals("照片已补传，请重新审核", text.getText().toString());
 
@@ -85,10 +82,6 @@ public class AppealTest {
 
     /** A PNG file the picker hands back, as a file:// Uri. */
     private Uri png(String name) throws Exception {
-        File file = folder.newFile(name + ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(file);
+        return Uri.fromFile(writePng(folder.newFile(name + ".png"), 32, 32));
     }
 }

@@ -1,7 +1,8 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static cn.melvirio.yirenxing.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 import cn.melvirio.yirenxing.activity.GetLocationActivity;
 import cn.melvirio.yirenxing.utils.SpUtils;
 import cn.melvirio.yirenxing.utils.slider.SideBar;
@@ -43,14 +42,10 @@ public class GetLocationTest {
         waitUntil(HomeTabTest.savedTown(main, "330106"));
         main.findViewById(R.id.ll_leftlocation).performClick();
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        final GetLocationActivity loc = Robolectric.buildActivity(GetLocationActivity.class, request).setup().get();
-        final ListView cities = (ListView) loc.findViewById(R.id.lv_citys);
-        final GridView towns = (GridView) loc.findViewById(R.id.gv_selecttowns);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return cities.getCount() == 12 && towns.getAdapter() != null && towns.isShown();
-            }
-        });
+        GetLocationActivity loc = Robolectric.buildActivity(GetLocationActivity.class, request).setup().get();
+        ListView cities = (ListView) loc.findViewById(R.id.lv_citys);
+        GridView towns = (GridView) loc.findViewById(R.id.gv_selecttowns);
+        waitUntil(() -> cities.getCount() == 12 && towns.getAdapter() != null && towns.isShown());
         assertEquals("杭州市", text(loc, R.id.tv_navigation)); // the located city, its towns opened
         assertEquals(6, towns.getAdapter().getCount());
 
@@ -88,6 +83,6 @@ public class GetLocationTest {
 
         shadowOf(main).receiveResult(request, 63, shadowOf(loc).getResultIntent());
         assertEquals("海曙区", text(main, R.id.tv_loca));
-        waitUntil(HomeTabTest.rowCount(HomeTabTest.list(main), 1)); // 海曙区's one hot activity
+        waitRows(HomeTabTest.list(main), 1); // 海曙区's one hot activity
     }
 }

@@ -1,24 +1,28 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.copyInviteCode;
 import static cn.melvirio.yirenxing.AppTestSupport.login;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.row;
+import static cn.melvirio.yirenxing.AppTestSupport.serverRow;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitDialog;
+import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static cn.melvirio.yirenxing.PointsMallTest.row;
-import static cn.melvirio.yirenxing.PointsMallTest.text;
-import static cn.melvirio.yirenxing.PointsMallTest.waitRows;
-import static cn.melvirio.yirenxing.PointsMallTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,17 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.BounsGoodsDetailsActivity;
 import cn.melvirio.yirenxing.activity.ChangeRecordActivity;
-import cn.melvirio.yirenxing.activity.IWant2ShareActivity;
 import cn.melvirio.yirenxing.activity.LocationActivity;
 import cn.melvirio.yirenxing.activity.LoginActivity;
 import cn.melvirio.yirenxing.fragment.ChangeRecordFragment;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Goods detail and exchange (BounsGoodsDetailsActivity, its dialogs) and the exchange records. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +48,17 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void exchangeTakesThePointsAndTheRecordShowsWithItsMap() throws Exception {
+    public void exchangeTakesThePointsAndTheRecordShowsWithItsMap() {
         login("13800000001");
         BounsGoodsDetailsActivity detail = detail("201");
         detail.findViewById(R.id.tv_join).performClick();
         Dialog success = waitDialog(R.id.tv_sure);
         assertEquals("560", serverUser("1001", "score"));
         success.findViewById(R.id.tv_sure).performClick();
-        waitText(detail.getWindow().getDecorView(), R.id.tv_leastcount, "剩余数量24");
+        waitText(detail, R.id.tv_leastcount, "剩余数量24");
 
         ChangeRecordActivity records = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
-        WRefreshListView[] tabs = recordLists(records);
+        ListView[] tabs = recordLists(records);
         waitRows(tabs[0], 3);
         waitRows(tabs[1], 1);
         View first = row(tabs[0], 0);
@@ -76,13 +75,13 @@ public class GoodsExchangeTest {
 
         first.findViewById(R.id.ll_getada).performClick();
         LocationActivity map = next(records, LocationActivity.class);
-        assertEquals("领取地址", text(map.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("杭州市西湖区文三路478号e人行服务中心", text(map.getWindow().getDecorView(), R.id.tv_locationtext));
+        assertEquals("领取地址", text(map, R.id.tv_title));
+        assertEquals("杭州市西湖区文三路478号e人行服务中心", text(map, R.id.tv_locationtext));
         assertEquals(30.2797, map.getIntent().getDoubleExtra("lat", 0), 1e-6);
     }
 
     @Test
-    public void tooFewPointsOfferTheInviteCodeWhichIsCopied() throws Exception {
+    public void tooFewPointsOfferTheInviteCodeWhichIsCopied() {
         login("13800000002");
         BounsGoodsDetailsActivity detail = detail("201");
         detail.findViewById(R.id.tv_join).performClick();
@@ -93,19 +92,15 @@ public class GoodsExchangeTest {
 
         detail.findViewById(R.id.tv_join).performClick();
         waitDialog(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
-        IWant2ShareActivity share = next(detail, IWant2ShareActivity.class);
-        waitText(share.getWindow().getDecorView(), R.id.tv_share_code, "YRX1002");
-        share.findViewById(R.id.ll_copy_code).performClick();
-        assertEquals("复制成功", AppTestSupport.lastToast());
-        assertEquals("YRX1002", clipboard());
+        copyInviteCode(detail, "YRX1002");
     }
 
     @Test
-    public void exchangeNeedsALoginAndShowsTheServersRefusal() throws Exception {
+    public void exchangeNeedsALoginAndShowsTheServersRefusal() {
         BounsGoodsDetailsActivity detail = detail("204");
         detail.findViewById(R.id.tv_join).performClick();
         waitToast("请先进行登录");
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        startedBy(detail, LoginActivity.class);
 
         login("13900000004");
         detail.findViewById(R.id.tv_join).performClick();
@@ -115,60 +110,28 @@ public class GoodsExchangeTest {
 
     /** The detail a goods cell opens, once loaded. */
     private static BounsGoodsDetailsActivity detail(String id) {
-        BounsGoodsDetailsActivity detail = Robolectric.buildActivity(BounsGoodsDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BounsGoodsDetailsActivity.class).putExtra("id", id)).setup().get();
-        final View name = detail.findViewById(R.id.tv_needbouns);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) name).length() > 0;
-            }
-        });
+        BounsGoodsDetailsActivity detail = AppTestSupport.open(BounsGoodsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BounsGoodsDetailsActivity.class).putExtra("id", id));
+        TextView name = (TextView) detail.findViewById(R.id.tv_needbouns);
+        waitUntil(() -> name.length() > 0);
         return detail;
     }
 
-    /** Waits for a shown dialog holding the view (the loading dialog has none). */
-    static Dialog waitDialog(final int id) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return String.valueOf(cm.getPrimaryClip().getItemAt(0).getText());
-    }
-
     /** The two tabs' lists of the exchange records. */
-    private static WRefreshListView[] recordLists(ChangeRecordActivity records) {
-        final ViewPager pager = (ViewPager) records.findViewById(R.id.vp_content);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pager.getChildCount() == 2;
-            }
-        });
-        WRefreshListView[] lists = new WRefreshListView[2];
+    private static ListView[] recordLists(ChangeRecordActivity records) {
+        ViewPager pager = (ViewPager) records.findViewById(R.id.vp_content);
+        waitUntil(() -> pager.getChildCount() == 2);
+        ListView[] lists = new ListView[2];
         for (Fragment f : records.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChangeRecordFragment) {
-                lists[((ChangeRecordFragment) f).index] = (WRefreshListView) f.getView().findViewById(R.id.rlv_content);
+                lists[((ChangeRecordFragment) f).index] = refreshableList(f.getView(), R.id.rlv_content);
             }
         }
         return lists;
     }
 
     /** A field of the user's profile as the server now holds it. */
-    static String serverUser(String uid, String field) {
-        for (Object user : (com.alibaba.fastjson.JSONArray) AppTestSupport.server.data("users")) {
-            if (uid.equals(((com.alibaba.fastjson.JSONObject) user).getString("uid"))) {
-                return ((com.alibaba.fastjson.JSONObject) user).getString(field);
-            }
-        }
-        return null;
+    private static String serverUser(String uid, String field) {
+        return serverRow("users", "uid", uid).getString(field);
     }
 }

@@ -1,26 +1,24 @@
 package cn.melvirio.yirenxing;
 
-import static cn.melvirio.yirenxing.ActivitiesTabTest.settle;
-import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.settle;
+import static cn.melvirio.yirenxing.AppTestSupport.shownDrawable;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
 import cn.melvirio.yirenxing.activity.MyCollectionsActivity2;
 import cn.melvirio.yirenxing.bean.GoodsIn;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Collecting an activity from its detail, then My tab → 我的收藏: listed, opened, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,31 +35,26 @@ public class MyCollectionsTest {
         ActiveDetailActivity detail = ActiveDetailTest.openDetail(0).get();
         detail.findViewById(R.id.ll_collection).performClick();
         waitToast("收藏成功");
-        assertEquals(R.drawable.collected,
-                shadowOf(((ImageView) detail.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.collected, shownDrawable(detail, R.id.iv_collect));
 
         MyCollectionsActivity2 collections = openCollections();
-        final ListView list = ((WRefreshListView) collections.findViewById(R.id.rlv_content)).getRefreshableView();
+        ListView list = refreshableList(collections, R.id.rlv_content);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("农夫山泉新品试饮推广", ((GoodsIn) list.getAdapter().getItem(0)).title);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_collect).performClick();
-        Intent opened = shadowOf(collections).getNextStartedActivity();
-        assertEquals(ActiveDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("101", opened.getStringExtra("id"));
+        assertEquals("101", startedBy(collections, ActiveDetailActivity.class).getStringExtra("id"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_delete).performClick();
         waitToast("删除成功");
         assertEquals(0, list.getAdapter().getCount());
         collections = openCollections();
         settle();
-        assertEquals(0, ((WRefreshListView) collections.findViewById(R.id.rlv_content)).getRefreshableView().getCount());
+        assertEquals(0, refreshableList(collections, R.id.rlv_content).getCount());
     }
 
     /** My tab → 我的收藏. */
     private static MyCollectionsActivity2 openCollections() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab5).performClick();
-        idleFor(100);
+        MainActivity main = myTab().get();
         main.findViewById(R.id.ll_mycolection).performClick();
         return AppTestSupport.next(main, MyCollectionsActivity2.class);
     }

@@ -1,33 +1,30 @@
 package cn.melvirio.yirenxing;
 
-import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
+import static cn.melvirio.yirenxing.AppTestSupport.copyInviteCode;
 import static cn.melvirio.yirenxing.AppTestSupport.login;
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.myTabView;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
-import static cn.melvirio.yirenxing.GoodsExchangeTest.clipboard;
-import static cn.melvirio.yirenxing.PointsMallTest.row;
-import static cn.melvirio.yirenxing.PointsMallTest.text;
-import static cn.melvirio.yirenxing.PointsMallTest.waitRows;
-import static cn.melvirio.yirenxing.PointsMallTest.waitText;
-import static cn.melvirio.yirenxing.PointsMallTest.webPage;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.row;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
+import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.melvirio.yirenxing.activity.BounsRulesActivity;
-import cn.melvirio.yirenxing.activity.IWant2ShareActivity;
 import cn.melvirio.yirenxing.activity.MyBounsActivity;
-import cn.melvirio.yirenxing.fragment.FragmentFifth;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** My points (MyBounsActivity), its rules (BounsRulesActivity) and the invite code (IWant2ShareActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,28 +36,20 @@ public class MyPointsTest {
     }
 
     @Test
-    public void myPointsShowScoreInvitesAndRecordsAndEachOpenerCopiesTheShownInviteCode() throws Exception {
+    public void myPointsShowScoreInvitesAndRecordsAndEachOpenerCopiesTheShownInviteCode() {
         login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab5).performClick();
-        idleFor(100);
-        View my = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentFifth) {
-                my = f.getView();
-            }
-        }
+        MainActivity main = myTab().get();
+        View my = myTabView(main);
         waitText(my, R.id.tv_realname, "晓燕");
 
         my.findViewById(R.id.ll_mybouns).performClick();
         MyBounsActivity points = next(main, MyBounsActivity.class);
-        View page = points.getWindow().getDecorView();
-        waitText(page, R.id.tv_invitcount, "2");
-        assertEquals("860", text(page, R.id.tv_mybouns));
-        assertEquals("2310", text(page, R.id.tv_totalbouns));
+        waitText(points, R.id.tv_invitcount, "2");
+        assertEquals("860", text(points, R.id.tv_mybouns));
+        assertEquals("2310", text(points, R.id.tv_totalbouns));
         ViewPager pager = (ViewPager) points.findViewById(R.id.vp_content);
-        WRefreshListView earned = (WRefreshListView) pager.getChildAt(0).findViewById(R.id.rlv_content);
-        WRefreshListView spent = (WRefreshListView) pager.getChildAt(1).findViewById(R.id.rlv_content);
+        ListView earned = refreshableList(pager.getChildAt(0), R.id.rlv_content);
+        ListView spent = refreshableList(pager.getChildAt(1), R.id.rlv_content);
         waitRows(earned, 3);
         waitRows(spent, 2);
         assertEquals("+20", text(row(earned, 0), R.id.tv_howmany));
@@ -78,13 +67,5 @@ public class MyPointsTest {
         copyInviteCode(points, "YRX1001");
         my.findViewById(R.id.ll_shared).performClick();
         copyInviteCode(main, "YRX1001");
-    }
-
-    private static void copyInviteCode(Activity opener, String code) {
-        IWant2ShareActivity share = next(opener, IWant2ShareActivity.class);
-        waitText(share.getWindow().getDecorView(), R.id.tv_share_code, code);
-        share.findViewById(R.id.ll_copy_code).performClick();
-        assertEquals("复制成功", AppTestSupport.lastToast());
-        assertEquals(code, clipboard());
     }
 }

@@ -1,16 +1,26 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.myTabView;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
+import static cn.melvirio.yirenxing.AppTestSupport.shownDrawable;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitShown;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.widget.*;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -19,15 +29,20 @@ import cn.melvirio.yirenxing.activity.*;
 
 /** The "我的" tab (MainActivity tab 5, FragmentFifth): logged out, the profile, its rows and the real-name row. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest extends MyTabBase {
+public class MyTabTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
 
     @Test
     public void loggedOutShowsNotLoggedInAndEveryTapOpensLogin() throws Exception {
         MainActivity main = myTab().get();
-        View tab = tab(main);
+        View tab = myTabView(main);
         assertEquals("未登录", text(tab, R.id.tv_realname));
         assertEquals("0.00", text(tab, R.id.tv_account));
-        assertEquals(R.drawable.hashmsg_no, shown(tab, R.id.iv_rightimg));
+        assertEquals(R.drawable.hashmsg_no, shownDrawable(tab, R.id.iv_rightimg));
         for (int id : new int[]{R.id.iv_leftimg, R.id.iv_rightimg, R.id.ll_mypurse, R.id.rl_order3, R.id.ll_validatetruename}) {
             tab.findViewById(id).performClick();
             assertEquals(LoginActivity.class, opened(main));
@@ -39,7 +54,7 @@ public class MyTabTest extends MyTabBase {
         AppTestSupport.login("13800000001");
         ActivityController<MainActivity> controller = myTab();
         MainActivity main = controller.get();
-        View tab = tab(main);
+        View tab = myTabView(main);
         waitText(tab, R.id.tv_realname, "晓燕");
         assertEquals("黄金会员", text(tab, R.id.tv_member));
         assertEquals("356.50", text(tab, R.id.tv_account));
@@ -64,7 +79,7 @@ public class MyTabTest extends MyTabBase {
         assertEquals("YRX1001", shadowOf(main).getNextStartedActivity().getStringExtra("code"));
 
         // the real-name row routes by the verify state the profile brings
-        JSONArray users = (JSONArray) AppTestSupport.server.data("users");
+        JSONArray users = serverTable("users");
         String[][] states = {{"0", "未认证", null}, {"1", "审核中", "实名信息审核中，客服会尽快处理"},
                 {"2", "认证成功", null}, {"3", "认证失败", "实名认证失败，请重新审核"}};
         for (String[] state : states) {
@@ -77,5 +92,11 @@ public class MyTabTest extends MyTabBase {
             }
             assertEquals(state[0].equals("1") ? null : ValidateTrueNameActivity.class, opened(main));
         }
+    }
+
+    /** The screen the activity started last, or null. */
+    private static Class<?> opened(Activity a) throws Exception {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : Class.forName(i.getComponent().getClassName());
     }
 }

@@ -1,15 +1,18 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.confirm;
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.pullDown;
+import static cn.melvirio.yirenxing.AppTestSupport.pullUp;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTask;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,6 @@ import cn.melvirio.yirenxing.activity.BalanceDetailsActivity;
 import cn.melvirio.yirenxing.activity.OrderDetailsActivity;
 import cn.melvirio.yirenxing.activity.OrderListActivity;
 import cn.melvirio.yirenxing.bean.Order;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** My tasks: the six status tabs of OrderListActivity, paging, exit and delete through OrderPresenter. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,7 @@ public class MyTasksTest {
     }
 
     @Test
-    public void eachTabListsTheTasksOfItsStatusAndItsButtonOpensTheirScreen() throws Exception {
+    public void eachTabListsTheTasksOfItsStatusAndItsButtonOpensTheirScreen() {
         OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
         waitRows(list, 0, ALL);
         button(list, 0, "5003").performClick();
@@ -68,7 +69,7 @@ public class MyTasksTest {
     }
 
     @Test
-    public void pullingUpLoadsTheNextPageAndPullingDownReloadsTheFirst() throws Exception {
+    public void pullingUpLoadsTheNextPageAndPullingDownReloadsTheFirst() {
         JSONArray tasks = serverTable("tasks"); // nothing is asking the server yet
         for (int i = 0; i < 21; i++) {
             JSONObject t = (JSONObject) tasks.getJSONObject(0).clone();
@@ -77,17 +78,15 @@ public class MyTasksTest {
         }
         ListView lv = listOf(openMyTasks("13800000001", R.id.ll_allorder).get(), 0);
         waitUntil(() -> lv.getCount() == 20);
-        lv.setSelection(19);
-        drag(lv, 400, 50);
+        pullUp(lv);
         waitUntil(() -> lv.getCount() == 27);
         assertEquals("8020", ((Order) lv.getItemAtPosition(26)).member_id);
-        lv.setSelection(0);
-        drag(lv, 50, 400);
+        pullDown(lv);
         waitUntil(() -> lv.getCount() == 20);
     }
 
     @Test
-    public void exitingThenDeletingATaskReloadsTheList() throws Exception {
+    public void exitingThenDeletingATaskReloadsTheList() {
         OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
         waitRows(list, 1, "[5002:报名成功]");
         confirm(button(list, 0, "5002"), "确定退出该活动？");
@@ -107,9 +106,7 @@ public class MyTasksTest {
     /** Logs in, then My tab → 全部 (or a status shortcut) opens OrderListActivity, as a user does. */
     static ActivityController<OrderListActivity> openMyTasks(String phone, int entry) {
         AppTestSupport.login(phone);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab5).performClick();
-        AppTestSupport.idleFor(100);
+        MainActivity main = myTab().get();
         main.findViewById(entry).performClick();
         return Robolectric.buildActivity(OrderListActivity.class, startedBy(main, OrderListActivity.class)).setup();
     }
@@ -137,7 +134,7 @@ public class MyTasksTest {
         android.support.v4.app.Fragment f = list.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_orderlist + ":" + position);
         waitUntil(() -> f != null && f.getView() != null);
-        return ((WRefreshListView) f.getView().findViewById(R.id.wrlv_workorderllist)).getRefreshableView();
+        return refreshableList(f.getView(), R.id.wrlv_workorderllist);
     }
 
     /** The row on screen showing this task, once listed (the list is scrolled to it). */
@@ -156,45 +153,5 @@ public class MyTasksTest {
 
     static TextView button(OrderListActivity list, int position, String memberId) {
         return (TextView) row(listOf(list, position), memberId).findViewById(R.id.tv_regetcode);
-    }
-
-    /** Taps the view and confirms the hint dialog it opens, checking its question. */
-    static void confirm(View view, String question) {
-        view.performClick();
-        AppTestSupport.idleFor(50);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_hint_message)).getText().toString());
-        dialog.findViewById(R.id.tv_hint_confirm).performClick();
-    }
-
-    static Intent startedBy(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** A finger pulling the list's pull-to-refresh frame from one height to another. */
-    private static void drag(ListView lv, float fromY, float toY) {
-        AppTestSupport.idleFor(100);
-        View view = (View) lv.getParent();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, 100, fromY + i * (toY - fromY) / 3, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
-    /** A table of the server stand-in's state (its Store's data). */
-    static JSONArray serverTable(String name) throws Exception {
-        return (JSONArray) AppTestSupport.server.data(name);
-    }
-
-    static JSONObject serverTask(String memberId) throws Exception {
-        for (Object o : serverTable("tasks")) {
-            if (memberId.equals(((JSONObject) o).getString("member_id"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 }

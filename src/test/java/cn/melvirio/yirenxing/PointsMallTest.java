@@ -1,23 +1,27 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.fragmentView;
 import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
 import static cn.melvirio.yirenxing.AppTestSupport.login;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.pullUp;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.row;
+import static cn.melvirio.yirenxing.AppTestSupport.rows;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
-import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.Callable;
-
 import cn.melvirio.yirenxing.activity.BounsGoodsDetailsActivity;
 import cn.melvirio.yirenxing.activity.BounsUsedRulesActivity;
 import cn.melvirio.yirenxing.activity.ChangeRecordActivity;
 import cn.melvirio.yirenxing.activity.LoginActivity;
 import cn.melvirio.yirenxing.activity.MyBounsActivity;
 import cn.melvirio.yirenxing.fragment.FragmentFourth;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** The points mall tab (FragmentFourth): score line, banner, category strip, goods list, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,8 @@ public class PointsMallTest {
     public void mallTabShowsScoreBannerCategoriesAndPagedGoodsThenAGoodsDetail() throws Exception {
         login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View mall = openMall(main);
-        final WRefreshListView goods = (WRefreshListView) mall.findViewById(R.id.wrlv_bounsgoodslist);
+        View mall = openMall(main);
+        ListView goods = refreshableList(mall, R.id.wrlv_bounsgoodslist);
         waitRows(goods, 3);
         waitText(mall, R.id.tv_jifen, "860积分");
         ViewGroup strip = (ViewGroup) mall.findViewById(R.id.ll_categorylist);
@@ -77,8 +78,7 @@ public class PointsMallTest {
         assertEquals(1, rows(goods));
 
         row.findViewById(R.id.rl_leftgoods).performClick();
-        final BounsGoodsDetailsActivity detail = next(main, BounsGoodsDetailsActivity.class);
-        View page = detail.getWindow().getDecorView();
+        View page = next(main, BounsGoodsDetailsActivity.class).getWindow().getDecorView();
         waitText(page, R.id.tv_goodsname, "罗马仕10000mAh充电宝");
         assertEquals("1200", text(page, R.id.tv_needbouns));
         assertEquals("剩余数量8", text(page, R.id.tv_leastcount));
@@ -100,91 +100,24 @@ public class PointsMallTest {
         for (int id : new int[]{R.id.ll_security, R.id.ll_mrobot}) {
             mall.findViewById(id).performClick();
             waitToast("请先进行登录");
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            startedBy(main, LoginActivity.class);
         }
         mall.findViewById(R.id.ll_newspecialzoon).performClick();
         BounsUsedRulesActivity rules = next(main, BounsUsedRulesActivity.class);
-        assertEquals("积分兑换规则", text(rules.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("积分兑换规则", text(rules, R.id.tv_title));
         assertTrue(webPage(rules.findViewById(R.id.web_content)).contains("过期作废"));
 
         login("13800000001");
         mall.findViewById(R.id.ll_security).performClick();
-        assertEquals(MyBounsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        startedBy(main, MyBounsActivity.class);
         mall.findViewById(R.id.ll_mrobot).performClick();
-        assertEquals(ChangeRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        startedBy(main, ChangeRecordActivity.class);
     }
 
     /** Shows tab 4 and returns the view of its fragment. */
-    static View openMall(MainActivity main) {
+    private static View openMall(MainActivity main) {
         main.findViewById(R.id.ll_tab4).performClick();
         idleFor(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentFourth) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no points mall tab");
-    }
-
-    /** The HTML a WebView was given, once it has some. */
-    static String webPage(final View web) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf((WebView) web).getLastLoadDataWithBaseURL() != null;
-            }
-        });
-        return shadowOf((WebView) web).getLastLoadDataWithBaseURL().data;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void waitText(final View root, final int id, final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(root, id));
-            }
-        });
-    }
-
-    static void waitRows(final WRefreshListView list, final int rows) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == rows;
-            }
-        });
-        idleFor(100);
-    }
-
-    /** Rows of a pull list below its header. */
-    static int rows(WRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-    }
-
-    /** A row of a pull list, as its adapter makes it. */
-    static View row(WRefreshListView list, int position) {
-        ListView lv = list.getRefreshableView();
-        return lv.getAdapter().getView(lv.getHeaderViewsCount() + position, null, lv);
-    }
-
-    /** Scrolls to the list's end, then draws a finger up far enough to load more. */
-    private static void pullUp(WRefreshListView list) {
-        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
-        idleFor(100);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 5;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y - 40, y - 600, y - 600};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        return fragmentView(main, FragmentFourth.class);
     }
 }

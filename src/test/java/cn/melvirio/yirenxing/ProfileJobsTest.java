@@ -1,15 +1,16 @@
 package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AccountJobsTest.SIMPLE;
-import static cn.melvirio.yirenxing.AccountJobsTest.checks;
-import static cn.melvirio.yirenxing.AccountJobsTest.click;
-import static cn.melvirio.yirenxing.AccountJobsTest.expect;
-import static cn.melvirio.yirenxing.AccountJobsTest.openForResult;
-import static cn.melvirio.yirenxing.AccountJobsTest.returnTo;
-import static cn.melvirio.yirenxing.AccountJobsTest.text;
-import static cn.melvirio.yirenxing.AccountJobsTest.type;
+import static cn.melvirio.yirenxing.AppTestSupport.checks;
+import static cn.melvirio.yirenxing.AppTestSupport.click;
+import static cn.melvirio.yirenxing.AppTestSupport.expect;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.openForResult;
+import static cn.melvirio.yirenxing.AppTestSupport.returnTo;
 import static cn.melvirio.yirenxing.AppTestSupport.server;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.type;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.ChangeMobileActivity;
 import cn.melvirio.yirenxing.activity.FixPwdActivity;
@@ -130,7 +130,7 @@ public class ProfileJobsTest {
         assertEquals("修改个人资料成功", toastOf(info, R.id.tv_commit));
         returnTo(m, info, Activity.RESULT_OK);
         main.pause().resume();
-        waitUntil(shows(m, R.id.tv_realname, "小明"));
+        waitText(m, R.id.tv_realname, "小明");
         String avatar = (String) SpUtils.getData(m, "avatar", "");
         assertTrue(avatar, avatar.startsWith(NetConstant.IMAGE_PATH + "/img/") && avatar.endsWith(".jpg"));
     }
@@ -148,7 +148,7 @@ public class ProfileJobsTest {
         assertEquals("提交实名认证成功，我们将尽快审核", toastOf(v, R.id.tv_commit));
         assertTrue(v.isFinishing());
         main.pause().resume();
-        waitUntil(shows(m, R.id.tv_verifystatus, "审核中"));
+        waitText(m, R.id.tv_verifystatus, "审核中");
         assertEquals("1", SpUtils.getData(m, "verify", ""));
         expect(m, R.id.ll_validatetruename, "实名信息审核中，客服会尽快处理");
     }
@@ -158,7 +158,7 @@ public class ProfileJobsTest {
         MainActivity m = myTab("13800000001");
         click(m, R.id.ll_validatetruename);
         ValidateTrueNameActivity v = next(m, ValidateTrueNameActivity.class);
-        waitUntil(shows(v, R.id.et_truename, "张晓燕"));
+        waitText(v, R.id.et_truename, "张晓燕");
         assertEquals("330106199506181228", text(v, R.id.et_idcardnum));
         assertFalse(v.findViewById(R.id.et_truename).isEnabled());
         assertEquals(View.GONE, v.findViewById(R.id.tv_commit).getVisibility());
@@ -167,9 +167,7 @@ public class ProfileJobsTest {
 
     private MainActivity myTab(String phone) {
         AppTestSupport.login(phone);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        click(main.get(), R.id.ll_tab5);
-        AppTestSupport.idleFor(100);
+        main = AppTestSupport.myTab();
         return main.get();
     }
 
@@ -186,23 +184,9 @@ public class ProfileJobsTest {
 
     /** Clicks, and returns the text of the next toast (the server's answer). */
     private static String toastOf(Activity a, int id) {
-        final int before = ShadowToast.shownToastCount();
+        int before = ShadowToast.shownToastCount();
         click(a, id);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.shownToastCount() > before;
-            }
-        });
+        waitUntil(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static Callable<Boolean> shows(final Activity a, final int id, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return value.equals(text(a, id));
-            }
-        };
     }
 }

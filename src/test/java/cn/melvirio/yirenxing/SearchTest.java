@@ -1,9 +1,9 @@
 package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
-import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static cn.melvirio.yirenxing.HomeTabTest.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.melvirio.yirenxing.activity.SearchGoodsListActivity;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Search (SearchGoodsListActivity): activities from the home tab, points goods from the points mall, with a history. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,9 @@ public class SearchTest {
         assertEquals("请输入搜索内容", AppTestSupport.lastToast());
 
         search(search, "问卷");
-        waitUntil(rowCount(results(search), 2));
+        waitRows(results(search), 2);
         search(search, "车展");
-        waitUntil(rowCount(results(search), 1));
+        waitRows(results(search), 1);
         search(search, "魔术");
         waitToast("暂无相关活动");
         assertEquals("问卷#车展#魔术", history(search, "search_goods_info_s"));
@@ -50,7 +49,7 @@ public class SearchTest {
         terms.performItemClick(null, 1, 1);
         AppTestSupport.idleFor(100);
         assertEquals("车展", search.et_search.getText().toString());
-        waitUntil(rowCount(results(search), 1));
+        waitRows(results(search), 1);
 
         search.et_search.setText("");
         AppTestSupport.idleFor(100);
@@ -67,7 +66,7 @@ public class SearchTest {
         main.fragmentForth.getView().findViewById(R.id.iv_rightimg).performClick();
         SearchGoodsListActivity search = next(main, SearchGoodsListActivity.class);
         search(search, "蓝牙");
-        waitUntil(rowCount(results(search), 1)); // two goods a row
+        waitRows(results(search), 1); // two goods a row
         search(search, "魔术");
         waitToast("该分类无商品");
         assertEquals("蓝牙#魔术", history(search, "search_goods_info_g"));
@@ -80,7 +79,7 @@ public class SearchTest {
     }
 
     private static ListView results(SearchGoodsListActivity search) {
-        return ((WRefreshListView) search.findViewById(R.id.wrlv_goodslis)).getRefreshableView();
+        return refreshableList(search, R.id.wrlv_goodslis);
     }
 
     private static String history(Context c, String file) {

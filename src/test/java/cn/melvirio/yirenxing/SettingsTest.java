@@ -1,19 +1,22 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.confirm;
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.myTabView;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
-import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.*;
@@ -28,24 +31,18 @@ import cn.melvirio.yirenxing.utils.version.VersupdateDialog;
 
 /** Settings (SettingActivity from the "我的" tab's gear): cache, version check, help, about us, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends MyTabBase {
+public class SettingsTest {
 
     @Before
-    public void login() {
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
         AppTestSupport.login("13800000001");
     }
 
     private static SettingActivity openSettings() {
         MainActivity main = myTab().get();
-        tab(main).findViewById(R.id.iv_leftimg).performClick();
+        myTabView(main).findViewById(R.id.iv_leftimg).performClick();
         return next(main, SettingActivity.class);
-    }
-
-    /** The HTML the screen's WebView was given, once it came. */
-    private static String webPage(Activity a) {
-        org.robolectric.shadows.ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.web_content));
-        waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
-        return web.getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -91,7 +88,7 @@ public class SettingsTest extends MyTabBase {
         settings.findViewById(R.id.ll_helpcenter).performClick();
         OrderDetailWebContentActivity help = next(settings, OrderDetailWebContentActivity.class);
         assertEquals("帮助中心", text(help, R.id.tv_title));
-        assertTrue(webPage(help).contains("如何报名活动"));
+        assertTrue(webPage(help.findViewById(R.id.web_content)).contains("如何报名活动"));
 
         settings.findViewById(R.id.ll_contactus).performClick();
         AboutUSActivity about = next(settings, AboutUSActivity.class);
@@ -100,14 +97,11 @@ public class SettingsTest extends MyTabBase {
         assertEquals("400-860-2016", text(about, R.id.tv3));
         ((View) about.findViewById(R.id.tv2).getParent()).performClick();
         assertEquals("http://www.example.com", shadowOf(about).getNextStartedActivity().getDataString());
-        ((View) about.findViewById(R.id.tv3).getParent()).performClick();
-        android.app.Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("400-860-2016", text(call.getWindow().getDecorView(), R.id.tv_hint_message));
-        call.findViewById(R.id.tv_hint_confirm).performClick();
+        confirm((View) about.findViewById(R.id.tv3).getParent(), "400-860-2016");
         assertEquals("tel:400-860-2016", shadowOf(about).getNextStartedActivity().getDataString());
 
         about.findViewById(R.id.ll_protocol).performClick();
-        assertTrue(webPage(next(about, MyProtocolActivity.class)).contains("e人行用户协议"));
+        assertTrue(webPage(next(about, MyProtocolActivity.class).findViewById(R.id.web_content)).contains("e人行用户协议"));
     }
 
     @Test
@@ -125,7 +119,7 @@ public class SettingsTest extends MyTabBase {
         feedback.findViewById(R.id.tv_commit).performClick();
         waitToast("提交成功，感谢您的反馈");
         assertTrue(feedback.isFinishing());
-        JSONObject stored = ((JSONArray) AppTestSupport.server.data("feedbacks")).getJSONObject(0);
+        JSONObject stored = serverTable("feedbacks").getJSONObject(0);
         assertEquals("1001希望增加夜间活动", stored.getString("uid") + stored.getString("give_text"));
     }
 }

@@ -1,7 +1,9 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.currentPage;
 import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.LaActivity;
 
@@ -52,7 +53,7 @@ public class StartAppTest {
         shot(la, "1-launch");
         idleFor(3500);
         WelComeActivity welcome = next(la, WelComeActivity.class);
-        final ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp_content);
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp_content);
         for (int page = 0; page < 4; page++) {
             assertEquals(page, pager.getCurrentItem());
             idleFor(500);
@@ -81,14 +82,11 @@ public class StartAppTest {
         assertTrue(main.isFinishing());
     }
 
-    private static void showHome(final MainActivity main) throws Exception {
-        final View home = main.findViewById(R.id.rlv_content);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = ((cn.melvirio.yirenxing.weidgt.ObservableWRefreshListView) main.findViewById(R.id.rlv_content)).getRefreshableView();
-                return list.getAdapter() != null && list.getAdapter().getCount() > 2;
-            }
+    private static void showHome(MainActivity main) throws Exception {
+        View home = main.findViewById(R.id.rlv_content);
+        waitUntil(() -> {
+            ListView list = refreshableList(main, R.id.rlv_content);
+            return list.getAdapter() != null && list.getAdapter().getCount() > 2;
         });
         // The banner's images come through Glide, which waits for frames: let the clock run.
         for (int i = 0; i < 60; i++) {
@@ -97,15 +95,6 @@ public class StartAppTest {
         }
         shot(main, "3-home");
         assertTrue(home.isShown());
-    }
-
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page in view");
     }
 
     /** Draws the window into a PNG, as the screen shows it. */

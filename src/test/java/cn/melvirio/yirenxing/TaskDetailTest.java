@@ -1,14 +1,18 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.confirm;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTask;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
-import static cn.melvirio.yirenxing.MyTasksTest.confirm;
+import static cn.melvirio.yirenxing.AppTestSupport.writePng;
 import static cn.melvirio.yirenxing.MyTasksTest.listOf;
 import static cn.melvirio.yirenxing.MyTasksTest.openMyTasks;
 import static cn.melvirio.yirenxing.MyTasksTest.row;
-import static cn.melvirio.yirenxing.MyTasksTest.serverTask;
-import static cn.melvirio.yirenxing.MyTasksTest.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -36,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -46,7 +47,6 @@ import cn.melvirio.yirenxing.activity.LocationActivity;
 import cn.melvirio.yirenxing.activity.OrderDetailsActivity;
 import cn.melvirio.yirenxing.activity.OrderListActivity;
 import cn.melvirio.yirenxing.activity.WatchPhotoActivityNet;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Task detail: header, progress groups, evidence photos from the camera, maps and the bottom button per status. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +74,7 @@ public class TaskDetailTest {
         photoRow(detail, TODAY, 1).findViewById(R.id.iv_image).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = new FileOutputStream(new File(detail.getExternalCacheDir(), output.getLastPathSegment()));
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        writePng(new File(detail.getExternalCacheDir(), output.getLastPathSegment()), 64, 48);
         shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitToast("上传成功");
         waitGroup(detail, TODAY, 3);
@@ -88,7 +86,7 @@ public class TaskDetailTest {
         waitGroup(detail, TODAY, 2);
         assertEquals(3, serverTask("5003").getJSONArray("photos").size());
 
-        String yesterday = ((TextView) outer(detail).getChildAt(1).findViewById(R.id.catalog)).getText().toString();
+        String yesterday = text(outer(detail).getChildAt(1), R.id.catalog);
         photoRow(detail, yesterday, 0).findViewById(R.id.iv_image).performClick();
         WatchPhotoActivityNet photo = next(detail, WatchPhotoActivityNet.class);
         assertTrue(photo.getIntent().getStringExtra("url").endsWith("/img/act3.png"));
@@ -108,7 +106,7 @@ public class TaskDetailTest {
         row(listOf(lists.get(), 0), "5002").performClick();
         OrderDetailsActivity joined = next(lists.get(), OrderDetailsActivity.class);
         lists.pause();
-        waitUntil(() -> "报名成功".equals(text(joined, R.id.tv_end_status)));
+        waitText(joined, R.id.tv_end_status, "报名成功");
         confirm(joined.findViewById(R.id.tv_regetcode), "确定退出该活动？");
         waitToast("退出成功");
         assertTrue(joined.isFinishing());
@@ -150,25 +148,19 @@ public class TaskDetailTest {
     private static OrderDetailsActivity detail(String memberId, String status) {
         OrderDetailsActivity detail = AppTestSupport.open(OrderDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", memberId));
-        waitUntil(() -> status.equals(text(detail, R.id.tv_end_status)));
+        waitText(detail, R.id.tv_end_status, status);
         return detail;
     }
 
-    private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     private static ListView outer(Activity detail) {
-        return ((WRefreshListView) detail.findViewById(R.id.rlv_content)).getRefreshableView();
+        return refreshableList(detail, R.id.rlv_content);
     }
 
     /** The photo list of the progress group headed by this day, or null. */
     private static ListView group(Activity detail, String day) {
         ListView lv = outer(detail);
         for (int i = 0; i < lv.getChildCount(); i++) {
-            View catalog = lv.getChildAt(i).findViewById(R.id.catalog);
-            if (catalog != null && day.equals(((TextView) catalog).getText().toString())) {
+            if (day.equals(text(lv.getChildAt(i), R.id.catalog))) {
                 return (ListView) lv.getChildAt(i).findViewById(R.id.lv_dongtaiinfo);
             }
         }

@@ -1,12 +1,14 @@
 package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.open;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
+import static cn.melvirio.yirenxing.AppTestSupport.writePng;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
@@ -23,7 +25,12 @@ import cn.melvirio.yirenxing.activity.*;
 
 /** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
 @RunWith(RobolectricTestRunner.class)
-public class UnopenedScreensTest extends MyTabBase {
+public class UnopenedScreensTest {
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
 
     @Test
     public void collectionsAndPhotoScreensOpenFromAnIntent() throws Exception {
@@ -33,14 +40,9 @@ public class UnopenedScreensTest extends MyTabBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
         assertEquals("银泰城周末地推促销", text(list.getChildAt(0), R.id.tv_title));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent detail = shadowOf(collections).getNextStartedActivity();
-        assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("105", detail.getStringExtra("id"));
+        assertEquals("105", startedBy(collections, ActiveDetailActivity.class).getStringExtra("id"));
 
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), 40, 30);
         WatchPhotoActivityNative local = open(WatchPhotoActivityNative.class, new Intent(RuntimeEnvironment.getApplication(),
                 WatchPhotoActivityNative.class).putExtra("path", photo.getPath()).putExtra("type", "1"));
         assertNotNull(((ImageView) local.findViewById(R.id.pv_content)).getDrawable());

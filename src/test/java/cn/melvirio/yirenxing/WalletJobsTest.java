@@ -1,6 +1,14 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.expect;
+import static cn.melvirio.yirenxing.AppTestSupport.lastToast;
+import static cn.melvirio.yirenxing.AppTestSupport.myTab;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
+import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.row;
+import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.text;
+import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,13 +17,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import cn.melvirio.yirenxing.activity.MyPurseActivity;
 import cn.melvirio.yirenxing.activity.ValidateTrueNameActivity;
 import cn.melvirio.yirenxing.activity.WithDrawActivity;
+import cn.melvirio.yirenxing.application.MyApplication;
 import cn.melvirio.yirenxing.utils.SpUtils;
-import cn.melvirio.yirenxing.weidgt.WRefreshListView;
 
 /** Wallet (My tab → MyPurseActivity) and withdrawal (WithDrawActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,25 +45,20 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void walletShowsFiguresAndRecordsAndWithdrawTakesTheBalance() throws Exception {
+    public void walletShowsFiguresAndRecordsAndWithdrawTakesTheBalance() {
         AppTestSupport.login("13800000001");
         MyPurseActivity purse = openWallet();
         assertEquals("356.50", text(purse, R.id.tv_amount));
         assertEquals("1280.00", text(purse, R.id.tv_totalmoney));
         assertEquals("6", text(purse, R.id.tv_signmission));
-        View income = row(purse, 0);
+        View income = row(records(purse), 0);
         assertEquals("活动佣金：商场开业派单", text(income, R.id.tv_gettype));
         assertEquals("+70.00", text(income, R.id.tv_howmany));
-        assertEquals("-200.00", text(row(purse, 1), R.id.tv_howmany));
+        assertEquals("-200.00", text(row(records(purse), 1), R.id.tv_howmany));
 
         purse.findViewById(R.id.tv_withdraw).performClick();
-        final WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "可提现金额：356.50".equals(String.valueOf(amountField(withdraw).getHint()));
-            }
-        });
+        WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
+        waitUntil(() -> "可提现金额：356.50".equals(String.valueOf(amountField(withdraw).getHint())));
         withdraw.findViewById(R.id.rl_2).performClick(); // WeChat
         amountField(withdraw).setText("100");
         page(withdraw, 1, R.id.et_amount).setText("wx_xiaoyan");
@@ -70,52 +67,41 @@ public class WalletJobsTest {
         assertTrue(withdraw.isFinishing());
 
         // back in the wallet: the figures are fetched again; the records, once a screen, show when it is opened again
-        final MyPurseActivity back = purseShown.pause().resume().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "256.50".equals(text(back, R.id.tv_amount));
-            }
-        });
+        waitText(purseShown.pause().resume().get(), R.id.tv_amount, "256.50");
         purse = openWallet();
-        assertEquals("提现至微信", text(row(purse, 0), R.id.tv_gettype));
-        assertEquals("-100.00", text(row(purse, 0), R.id.tv_howmany));
+        assertEquals("提现至微信", text(row(records(purse), 0), R.id.tv_gettype));
+        assertEquals("-100.00", text(row(records(purse), 0), R.id.tv_howmany));
     }
 
     @Test
-    public void withdrawIsRoutedByTheRealNameState() throws Exception {
+    public void withdrawIsRoutedByTheRealNameState() {
         AppTestSupport.login("13800000002"); // verify "0"
         MyPurseActivity purse = openWallet();
         purse.findViewById(R.id.tv_withdraw).performClick();
-        assertEquals(ValidateTrueNameActivity.class.getName(), started(purse));
+        startedBy(purse, ValidateTrueNameActivity.class);
 
-        AppTestSupport.dropCalls(cn.melvirio.yirenxing.application.MyApplication.queue);
+        AppTestSupport.dropCalls(MyApplication.queue);
         AppTestSupport.login("13800000003"); // verify "1"
         purse = openWallet();
         shadowOf(purse).clearNextStartedActivities();
         purse.findViewById(R.id.tv_withdraw).performClick();
-        assertEquals("实名信息审核中，暂无法提现", AppTestSupport.lastToast());
+        assertEquals("实名信息审核中，暂无法提现", lastToast());
         assertNull(shadowOf(purse).getNextStartedActivity());
 
         // "3": the profile saved says the check was refused
         SpUtils.putData(purse, "verify", "3");
         purse.findViewById(R.id.tv_withdraw).performClick();
-        assertEquals("实名认证失败，请重新审核", AppTestSupport.lastToast());
-        assertEquals(ValidateTrueNameActivity.class.getName(), started(purse));
+        assertEquals("实名认证失败，请重新审核", lastToast());
+        startedBy(purse, ValidateTrueNameActivity.class);
     }
 
     @Test
-    public void withdrawChecksInOrderThenTheServerRefusal() throws Exception {
+    public void withdrawChecksInOrderThenTheServerRefusal() {
         AppTestSupport.login("13800000001");
         MyPurseActivity purse = openWallet();
         purse.findViewById(R.id.tv_withdraw).performClick();
-        final WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return amountField(withdraw).getHint() != null;
-            }
-        });
+        WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
+        waitUntil(() -> amountField(withdraw).getHint() != null);
         View submit = withdraw.findViewById(R.id.tv_withdraw);
         expect(submit, "请输入提现金额");
         amountField(withdraw).setText("356.51");
@@ -140,36 +126,19 @@ public class WalletJobsTest {
         assertFalse(withdraw.isFinishing());
     }
 
-    private static void expect(View submit, String toast) {
-        ShadowToast.reset();
-        submit.performClick();
-        assertEquals(toast, AppTestSupport.lastToast());
-    }
-
     private static ActivityController<MyPurseActivity> purseShown;
 
     private static MyPurseActivity openWallet() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab5).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = myTab().get();
         main.findViewById(R.id.ll_mypurse).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyPurseActivity.class.getName(), intent.getComponent().getClassName());
-        purseShown = Robolectric.buildActivity(MyPurseActivity.class, intent).setup();
-        final MyPurseActivity purse = purseShown.get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = ((WRefreshListView) purse.findViewById(R.id.rlv_content)).getRefreshableView();
-                return text(purse, R.id.tv_amount).length() > 0 && list.getAdapter() != null;
-            }
-        });
+        purseShown = Robolectric.buildActivity(MyPurseActivity.class, startedBy(main, MyPurseActivity.class)).setup();
+        MyPurseActivity purse = purseShown.get();
+        waitUntil(() -> text(purse, R.id.tv_amount).length() > 0 && records(purse).getAdapter() != null);
         return purse;
     }
 
-    private static View row(MyPurseActivity purse, int i) {
-        ListView list = ((WRefreshListView) purse.findViewById(R.id.rlv_content)).getRefreshableView();
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    private static ListView records(MyPurseActivity purse) {
+        return refreshableList(purse, R.id.rlv_content);
     }
 
     private static EditText amountField(WithDrawActivity withdraw) {
@@ -186,15 +155,5 @@ public class WalletJobsTest {
             }
         }
         throw new AssertionError("no page " + page);
-    }
-
-    private static String started(android.app.Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static String text(Object from, int id) {
-        View v = from instanceof View ? ((View) from).findViewById(id) : ((android.app.Activity) from).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }
