@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -335,6 +336,10 @@ public final class AppTestSupport {
     /** The intent of the activity `from` started last, checked to be of this class. */
     static Intent startedBy(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // the system's permission prompts (MainActivity asks a second after it starts) are no screens of the app
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }
@@ -342,6 +347,9 @@ public final class AppTestSupport {
     /** The activity `from` started for a result (requestCode -1: any), created and shown. */
     static <T extends Activity> T openForResult(Activity from, Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        while (r != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+            r = shadowOf(from).getNextStartedActivityForResult();
+        }
         assertEquals(type.getName(), r.intent.getComponent().getClassName());
         if (requestCode >= 0) {
             assertEquals(requestCode, r.requestCode);
