@@ -34,8 +34,7 @@ class Store {
     private static final String[][] USER_FIELDS = {{"uid", ""}, {"account", "0.00"}, {"nickname", ""},
             {"photo", ""}, {"sex", "0"}, {"birthday", ""}, {"qq", ""}, {"score", "0"}, {"score_all", "0"},
             {"m_cphone", ""}, {"m_address", ""}, {"m_name", ""}, {"m_zcode", ""}, {"m_cardpic", ""},
-            {"margin", "0"}, {"invit", ""}, {"invit_id", ""}, {"verify", "0"}, {"commsion", "0.00"},
-            {"reg_time", ""}, {"last_login_time", ""}};
+            {"margin", "0"}, {"invit", ""}, {"verify", "0"}, {"commsion", "0.00"}};
     private static final Pattern RELATIVE_TIME = Pattern.compile("([+-]\\d+)d(?: (\\d\\d):(\\d\\d)(?::(\\d\\d))?)?");
 
     private final JSONObject db;
@@ -201,7 +200,6 @@ class Store {
         if (!s(p, "pwd").equals(u.getString("pwd"))) {
             return fail("1", "密码错误");
         }
-        u.put("last_login_time", now("yyyy-MM-dd HH:mm:ss"));
         JSONObject o = okMsg("登录成功");
         o.put("data", userData(u));
         return o;
@@ -283,7 +281,7 @@ class Store {
         for (JSONObject m : page(where("messages", "user_id", s(p, "user_id")), p, 20)) {
             m.put("is_read", "1");
             JSONObject o = new JSONObject(true);
-            for (String k : new String[]{"message_id", "user_id", "title", "contentinfo", "add_time"}) {
+            for (String k : new String[]{"message_id", "title", "contentinfo", "add_time"}) {
                 o.put(k, m.getString(k));
             }
             data.add(o);
@@ -520,7 +518,6 @@ class Store {
         JSONObject f = new JSONObject(true);
         f.put("uid", s(p, "uid"));
         f.put("give_text", s(p, "give_text"));
-        f.put("add_time", now("yyyy-MM-dd HH:mm:ss"));
         arr("feedbacks").add(f);
         return okMsg("提交成功");
     }
@@ -583,7 +580,7 @@ class Store {
     }
 
     private Object notice(Map<String, String> p) {
-        JSONObject n = find("notices", "id", s(p, "id").isEmpty() ? s(p, "aid") : s(p, "id"));
+        JSONObject n = find("notices", "id", s(p, "aid"));
         return n == null ? fail("公告不存在") : ok("data", n);
     }
 
@@ -827,14 +824,11 @@ class Store {
         for (JSONObject t : page(list, p, 20)) {
             JSONObject a = find("activities", "id", t.getString("gid"));
             JSONObject o = new JSONObject(true);
-            o.put("id", t.getString("member_id"));
             o.put("member_id", t.getString("member_id"));
-            o.put("user_id", t.getString("uid"));
             for (String k : new String[]{"title", "price", "sogral", "path", "address"}) {
                 o.put(k, a.getString(k));
             }
             o.put("member_time", t.getString("member_time"));
-            o.put("add_time", t.getString("member_time"));
             o.put("apply_status", t.getString("apply_status"));
             data.add(o);
         }
@@ -859,7 +853,6 @@ class Store {
         for (String k : new String[]{"member_id", "dress_size", "apply_status", "back_reason", "member_time"}) {
             data.put(k, t.getString(k));
         }
-        data.put("user_id", t.getString("uid"));
         String today = now("yyyy-MM-dd");
         boolean editable = t.getString("apply_status").equals("2");
         TreeMap<String, JSONArray> days = new TreeMap<String, JSONArray>();
@@ -871,10 +864,7 @@ class Store {
             if (!days.containsKey(photo.getString("task_date"))) {
                 days.put(photo.getString("task_date"), new JSONArray());
             }
-            JSONObject item = (JSONObject) photo.clone();
-            item.put("uid", t.getString("uid"));
-            item.put("member_id", t.getString("member_id"));
-            days.get(photo.getString("task_date")).add(item);
+            days.get(photo.getString("task_date")).add(photo);
         }
         JSONArray content = new JSONArray();
         for (Map.Entry<String, JSONArray> day : days.entrySet()) {
@@ -940,7 +930,6 @@ class Store {
         JSONObject appeal = new JSONObject(true);
         appeal.put("appeal_content", s(p, "appeal_content"));
         appeal.put("appeal_photo", photos);
-        appeal.put("add_time", now("yyyy-MM-dd HH:mm:ss"));
         t.put("appeal", appeal);
         return okMsg("申诉提交成功");
     }
@@ -1067,9 +1056,9 @@ class Store {
         return list;
     }
 
-    /** One page of a list: page (or p) from 1, limit items a page. */
+    /** One page of a list: page from 1, limit items a page. */
     private static List<JSONObject> page(List<JSONObject> list, Map<String, String> p, int defaultLimit) {
-        int page = toInt(s(p, "page").isEmpty() ? s(p, "p") : s(p, "page"), 1);
+        int page = toInt(s(p, "page"), 1);
         int limit = toInt(s(p, "limit"), defaultLimit);
         int from = Math.max(0, (page - 1) * Math.max(1, limit));
         return from >= list.size() ? new ArrayList<JSONObject>() : list.subList(from, Math.min(list.size(), from + limit));
@@ -1140,11 +1129,9 @@ class Store {
         u.put("uid", uid);
         u.put("m_cphone", mobile);
         u.put("pwd", pwd);
-        u.put("openid", "");
         u.put("nickname", "e人行" + mobile.substring(mobile.length() - 4));
         u.put("invit", "YRX" + uid);
         u.put("invit_id", inviter == null ? "" : inviter.getString("uid"));
-        u.put("reg_time", now("yyyy-MM-dd HH:mm:ss"));
         arr("users").add(u);
         addMessage(u, "欢迎加入e人行", "完成实名认证后即可提现佣金。");
         return u;
@@ -1186,8 +1173,8 @@ class Store {
     /** An activity as the list rows read it (MyProtocol.parseActiveList, GoodsIn). */
     private JSONObject activityItem(JSONObject a) {
         JSONObject o = new JSONObject(true);
-        for (String k : new String[]{"id", "title", "category_id", "num", "price", "sogral", "address", "path",
-                "playing_time", "bao_time", "position", "xuan", "city", "district", "view"}) {
+        for (String k : new String[]{"id", "title", "num", "price", "sogral", "address", "path", "playing_time",
+                "bao_time", "position"}) {
             o.put(k, a.getString(k));
         }
         o.put("type", a.getString("category_id"));

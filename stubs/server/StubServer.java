@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,10 +54,6 @@ public class StubServer {
 
     public int getPort() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The last SMS code sent to a number (what the app got as mobile_msg), or null. */
@@ -135,15 +129,11 @@ public class StubServer {
         }
     }
 
-    /** Reads a file of the server from the class path (/server/...), else from stubs/server/. */
-    static byte[] read(String name) throws IOException {
+    /** Reads a file of the server from the class path (/server/..., the build copies stubs/server/ there). */
+    private static byte[] read(String name) throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("/server/" + name);
         if (in == null) {
-            File file = new File("stubs/server/" + name);
-            if (!file.isFile()) {
-                throw new IOException("not found: " + name);
-            }
-            in = new FileInputStream(file);
+            throw new IOException("not found: " + name);
         }
         return readAll(in);
     }

@@ -10,8 +10,6 @@ public class BDLocation {
     int locType;
     double latitude;
     double longitude;
-    float radius;
-    float direction;
     String city;
     String district;
     String addrStr;
@@ -26,14 +24,6 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public float getDirection() {
-        return direction;
     }
 
     public String getCity() {

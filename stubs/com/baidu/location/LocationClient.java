@@ -35,29 +35,13 @@ public class LocationClient {
         this.option = option;
     }
 
+    /** Reports a fix to the listeners, on the main looper; a fix arriving after stop() is dropped. */
     public void start() {
         started = true;
-        requestLocation();
-    }
-
-    public void stop() {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks a started client for a fix; a fix arriving after stop() is dropped. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
         final BDLocation location = new BDLocation();
         location.locType = Integer.parseInt(System.getProperty("yirenxing.loc.type", "161"));
         location.latitude = Double.parseDouble(System.getProperty("yirenxing.loc.lat", "30.2741"));
         location.longitude = Double.parseDouble(System.getProperty("yirenxing.loc.lng", "120.1551"));
-        location.radius = 40;
         if (option.isNeedAddress) {
             location.city = System.getProperty("yirenxing.loc.city", "杭州市");
             location.district = System.getProperty("yirenxing.loc.district", "西湖区");
@@ -67,12 +51,15 @@ public class LocationClient {
             @Override
             public void run() {
                 if (started) {
-                    for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+                    for (BDLocationListener listener : listeners) {
                         listener.onReceiveLocation(location);
                     }
                 }
             }
         });
-        return 0;
+    }
+
+    public void stop() {
+        started = false;
     }
 }

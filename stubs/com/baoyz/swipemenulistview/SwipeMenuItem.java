@@ -7,13 +7,11 @@ import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
 
-    private final Context mContext;
     private Drawable mBackground;
     private int mWidth;
     private int mIcon;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
     }
 
     public void setBackground(Drawable background) {
@@ -28,10 +26,6 @@ public class SwipeMenuItem {
     /** Icon drawable resource. */
     public void setIcon(int resId) {
         mIcon = resId;
-    }
-
-    Context getContext() {
-        return mContext;
     }
 
     Drawable getBackground() {

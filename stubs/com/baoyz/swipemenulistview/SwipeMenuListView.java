@@ -11,11 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 import java.util.List;
 
@@ -208,7 +208,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** Wraps the caller's adapter so that each row gets its menu. */
-    private class MenuAdapter implements WrapperListAdapter {
+    private class MenuAdapter extends BaseAdapter {
 
         private final ListAdapter mAdapter;
 
@@ -236,11 +236,6 @@ public class SwipeMenuListView extends ListView {
         }
 
         @Override
-        public ListAdapter getWrappedAdapter() {
-            return mAdapter;
-        }
-
-        @Override
         public int getCount() {
             return mAdapter.getCount();
         }
@@ -255,36 +250,7 @@ public class SwipeMenuListView extends ListView {
             return mAdapter.getItemId(position);
         }
 
-        @Override
-        public boolean hasStableIds() {
-            return mAdapter.hasStableIds();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return mAdapter.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return mAdapter.isEmpty();
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return mAdapter.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return mAdapter.isEnabled(position);
-        }
-
+        // The list hears of the caller's data changes.
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
             mAdapter.registerDataSetObserver(observer);

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): a plain view holding one BaiduMap.
-// It draws no tiles; what the map shows is kept in its BaiduMap (overlays, map status).
+// It draws no tiles; the map status set is kept in its BaiduMap.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -10,16 +10,8 @@ public class MapView extends FrameLayout {
 
     private final BaiduMap map = new BaiduMap();
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public BaiduMap getMap() {
@@ -33,6 +25,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        map.clear();
     }
 }

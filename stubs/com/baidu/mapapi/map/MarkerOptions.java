@@ -5,11 +5,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 
-    // The stand-in map draws nothing, so only the position is kept.
-    private LatLng position;
-
+    // The stand-in map draws nothing, so none of the marker's looks are kept.
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -23,10 +20,5 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions zIndex(int zIndex) {
         return this;
-    }
-
-    @Override
-    Overlay newOverlay(BaiduMap map) {
-        return new Marker(map, position);
     }
 }

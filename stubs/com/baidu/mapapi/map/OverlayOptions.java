@@ -2,6 +2,4 @@
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
-
-    abstract Overlay newOverlay(BaiduMap map);
 }

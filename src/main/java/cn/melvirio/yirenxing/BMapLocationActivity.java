@@ -27,8 +27,6 @@ public abstract class BMapLocationActivity extends YRBAseImageActivity {
 			@Override
 			public void onResult(BDLocation location) {
 				MyLocationData locData = new MyLocationData.Builder()
-						.accuracy(location.getRadius())
-						.direction(location.getDirection())
 						.latitude(location.getLatitude())
 						.longitude(location.getLongitude()).build();
 				onLocationSuccess(location, locData);

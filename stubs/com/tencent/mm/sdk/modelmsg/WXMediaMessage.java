@@ -4,8 +4,6 @@ package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public final class WXMediaMessage {
 
     public interface IMediaObject {
@@ -13,21 +11,11 @@ public final class WXMediaMessage {
 
     public String title;
     public String description;
-    public byte[] thumbData;
-    public IMediaObject mediaObject;
 
+    /** The stand-in drops every share, so neither the media object nor the thumbnail is kept. */
     public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
     }
 
-    /** Keeps the thumbnail as JPEG bytes; like the SDK, a thumbnail that can't be kept is left out. */
     public void setThumbImage(Bitmap bitmap) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            thumbData = out.toByteArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -19,18 +19,13 @@ public class LazyViewPager extends ViewPager {
         void onPageScrollStateChanged(int state);
     }
 
-    private ViewPager.OnPageChangeListener pageChangeListener;
-
     public LazyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Sets the one listener told of page changes, replacing the one set before. */
+    /** Tells the listener of page changes. */
     public void setOnPageChangeListener(final OnPageChangeListener listener) {
-        if (pageChangeListener != null) {
-            removeOnPageChangeListener(pageChangeListener);
-        }
-        pageChangeListener = new ViewPager.OnPageChangeListener() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -45,7 +40,6 @@ public class LazyViewPager extends ViewPager {
             public void onPageScrollStateChanged(int state) {
                 listener.onPageScrollStateChanged(state);
             }
-        };
-        addOnPageChangeListener(pageChangeListener);
+        });
     }
 }
