@@ -1,12 +1,19 @@
 // Stand-in for the JPush Android client (cn.jpush.android.api, not served): a push service that
-// delivers nothing. setAlias answers the callback with success on the main looper.
+// delivers nothing. Like the client on a device, it keeps its state in the app's storage, here the
+// shared preferences file "jpush" ("alias"); setAlias records the alias and answers
+// the callback with success on the main looper.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 public class JPushInterface {
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+    }
 
     public static void init(Context context) {
     }
@@ -15,6 +22,7 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+        prefs(context).edit().putString("alias", alias).commit();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

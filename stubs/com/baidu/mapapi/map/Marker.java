@@ -1,12 +1,18 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): a marker overlay (an icon at a position).
 package com.baidu.mapapi.map;
 
-public final class Marker {
+import com.baidu.mapapi.model.LatLng;
 
-    Marker() {
+public final class Marker extends Overlay {
+
+    private final LatLng position;
+
+    Marker(BaiduMap map, LatLng position) {
+        super(map);
+        this.position = position;
     }
 
-    /** Takes the marker off the map; the stand-in map draws nothing, so there is nothing to take off. */
-    public void remove() {
+    public LatLng getPosition() {
+        return position;
     }
 }

@@ -5,8 +5,11 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 
-    // The stand-in map draws nothing, so none of the marker's looks are kept.
+    // The stand-in map draws nothing, so only the position is kept.
+    private LatLng position;
+
     public MarkerOptions position(LatLng position) {
+        this.position = position;
         return this;
     }
 
@@ -20,5 +23,10 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions zIndex(int zIndex) {
         return this;
+    }
+
+    @Override
+    Overlay newOverlay(BaiduMap map) {
+        return new Marker(map, position);
     }
 }

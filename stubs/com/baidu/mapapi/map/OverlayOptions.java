@@ -2,4 +2,6 @@
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
+
+    abstract Overlay newOverlay(BaiduMap map);
 }

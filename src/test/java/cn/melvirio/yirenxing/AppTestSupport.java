@@ -334,12 +334,17 @@ public final class AppTestSupport {
     }
 
     /** The intent of the activity `from` started last, checked to be of this class. */
-    static Intent startedBy(Activity from, Class<?> type) {
+    /** The next intent started, passing over the system's permission prompts (MainActivity asks a second after it starts). */
+    static Intent nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        // the system's permission prompts (MainActivity asks a second after it starts) are no screens of the app
         while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             intent = shadowOf(from).getNextStartedActivity();
         }
+        return intent;
+    }
+
+    static Intent startedBy(Activity from, Class<?> type) {
+        Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }

@@ -1,5 +1,6 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.nextStarted;
 import static cn.melvirio.yirenxing.AppTestSupport.copyInviteCode;
 import static cn.melvirio.yirenxing.AppTestSupport.login;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
@@ -15,7 +16,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -87,7 +87,7 @@ public class GoodsExchangeTest {
         detail.findViewById(R.id.tv_join).performClick();
         Dialog fault = waitDialog(R.id.tv_cancel);
         fault.findViewById(R.id.tv_cancel).performClick();
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(nextStarted(detail));
         assertEquals("50", serverUser("1002", "score"));
 
         detail.findViewById(R.id.tv_join).performClick();

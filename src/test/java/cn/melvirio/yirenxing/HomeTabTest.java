@@ -1,5 +1,6 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.nextStarted;
 import static cn.melvirio.yirenxing.AppTestSupport.currentPage;
 import static cn.melvirio.yirenxing.AppTestSupport.expect;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
@@ -55,11 +56,11 @@ public class HomeTabTest {
         banner.setCurrentItem(1, false);
         AppTestSupport.idleFor(100);
         currentPage(banner).performClick();
-        assertEquals("104", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+        assertEquals("104", nextStarted(main).getStringExtra("id"));
         banner.setCurrentItem(2, false); // the third ad has dataid "0": no target
         AppTestSupport.idleFor(100);
         currentPage(banner).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(nextStarted(main));
 
         ListView ticker = (ListView) main.findViewById(R.id.lv_hotnews);
         waitUntil(() -> ticker.getAdapter() != null && ticker.getAdapter().getCount() > 0);

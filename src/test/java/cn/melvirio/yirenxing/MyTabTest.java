@@ -1,5 +1,6 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.nextStarted;
 import static cn.melvirio.yirenxing.AppTestSupport.myTab;
 import static cn.melvirio.yirenxing.AppTestSupport.myTabView;
 import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
@@ -10,7 +11,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,9 +74,9 @@ public class MyTabTest {
             assertEquals(row[1], opened(main));
         }
         tab.findViewById(R.id.rl_order5).performClick();
-        assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+        assertEquals(5, nextStarted(main).getIntExtra("type", 0));
         tab.findViewById(R.id.ll_shared).performClick();
-        assertEquals("YRX1001", shadowOf(main).getNextStartedActivity().getStringExtra("code"));
+        assertEquals("YRX1001", nextStarted(main).getStringExtra("code"));
 
         // the real-name row routes by the verify state the profile brings
         JSONArray users = serverTable("users");
@@ -96,7 +96,7 @@ public class MyTabTest {
 
     /** The screen the activity started last, or null. */
     private static Class<?> opened(Activity a) throws Exception {
-        Intent i = shadowOf(a).getNextStartedActivity();
+        Intent i = nextStarted(a);
         return i == null ? null : Class.forName(i.getComponent().getClassName());
     }
 }

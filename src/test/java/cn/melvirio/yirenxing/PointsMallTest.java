@@ -1,5 +1,6 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.nextStarted;
 import static cn.melvirio.yirenxing.AppTestSupport.fragmentView;
 import static cn.melvirio.yirenxing.AppTestSupport.idleFor;
 import static cn.melvirio.yirenxing.AppTestSupport.login;
@@ -16,7 +17,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -64,7 +64,7 @@ public class PointsMallTest {
         ViewGroup banner = (ViewGroup) mall.findViewById(R.id.pager_homepage_top);
         assertEquals(2, banner.getChildCount());
         banner.getChildAt(0).performClick();
-        assertEquals("203", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+        assertEquals("203", nextStarted(main).getStringExtra("id"));
 
         // 数码配件: one row of two goods; pulling up finds no next page
         strip.getChildAt(2).performClick();

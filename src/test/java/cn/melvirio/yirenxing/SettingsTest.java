@@ -1,5 +1,6 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.nextStarted;
 import static cn.melvirio.yirenxing.AppTestSupport.confirm;
 import static cn.melvirio.yirenxing.AppTestSupport.myTab;
 import static cn.melvirio.yirenxing.AppTestSupport.myTabView;
@@ -10,7 +11,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitText;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -69,7 +69,7 @@ public class SettingsTest {
         assertTrue(dialog instanceof VersupdateDialog && dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleFor(10);
-        assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().endsWith("/download/yirenxing-1.1.0.apk"));
+        assertTrue(nextStarted(settings).getDataString().endsWith("/download/yirenxing-1.1.0.apk"));
 
         ((JSONObject) AppTestSupport.server.data("version")).put("data1", "1");
         settings = openSettings();
@@ -96,9 +96,9 @@ public class SettingsTest {
         assertEquals("eRenXing2016", text(about, R.id.tv1));
         assertEquals("400-860-2016", text(about, R.id.tv3));
         ((View) about.findViewById(R.id.tv2).getParent()).performClick();
-        assertEquals("http://www.example.com", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals("http://www.example.com", nextStarted(about).getDataString());
         confirm((View) about.findViewById(R.id.tv3).getParent(), "400-860-2016");
-        assertEquals("tel:400-860-2016", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals("tel:400-860-2016", nextStarted(about).getDataString());
 
         about.findViewById(R.id.ll_protocol).performClick();
         assertTrue(webPage(next(about, MyProtocolActivity.class).findViewById(R.id.web_content)).contains("e人行用户协议"));

@@ -1,5 +1,6 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.nextStarted;
 import static cn.melvirio.yirenxing.AppTestSupport.expect;
 import static cn.melvirio.yirenxing.AppTestSupport.lastToast;
 import static cn.melvirio.yirenxing.AppTestSupport.myTab;
@@ -86,7 +87,7 @@ public class WalletJobsTest {
         shadowOf(purse).clearNextStartedActivities();
         purse.findViewById(R.id.tv_withdraw).performClick();
         assertEquals("实名信息审核中，暂无法提现", lastToast());
-        assertNull(shadowOf(purse).getNextStartedActivity());
+        assertNull(nextStarted(purse));
 
         // "3": the profile saved says the check was refused
         SpUtils.putData(purse, "verify", "3");
