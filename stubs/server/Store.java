@@ -158,18 +158,11 @@ class Store {
         if (!codeOk(mobile, s(p, "code"))) {
             return fail("验证码错误");
         }
-        if (userByMobile(mobile) != null) {
-            return fail("该手机号已注册");
+        String error = newAccountError(p, mobile);
+        if (error != null) {
+            return fail(error);
         }
-        String pwdError = checkPwd(s(p, "pwd"), s(p, "newpwd"));
-        if (pwdError != null) {
-            return fail(pwdError);
-        }
-        JSONObject inviter = find("users", "invit", s(p, "invit"));
-        if (!s(p, "invit").isEmpty() && inviter == null) {
-            return fail("推荐码不存在");
-        }
-        newUser(mobile, s(p, "pwd"), inviter);
+        newUser(mobile, s(p, "pwd"), find("users", "invit", s(p, "invit")));
         codes.remove(mobile);
         return okMsg("注册成功");
     }
@@ -234,23 +227,31 @@ class Store {
         return okMsg("绑定成功");
     }
 
+    /** Why a new account can't be made for this number (taken, password, unknown invite code), or null. */
+    private String newAccountError(Map<String, String> p, String mobile) {
+        if (userByMobile(mobile) != null) {
+            return "该手机号已注册";
+        }
+        String pwdError = checkPwd(s(p, "pwd"), s(p, "newpwd"));
+        if (pwdError != null) {
+            return pwdError;
+        }
+        if (!s(p, "invit").isEmpty() && find("users", "invit", s(p, "invit")) == null) {
+            return "推荐码不存在";
+        }
+        return null;
+    }
+
     private Object wechatRegister(Map<String, String> p) {
         String mobile = s(p, "mobile");
         if (s(p, "openid").isEmpty()) {
             return fail("授权信息无效");
         }
-        if (userByMobile(mobile) != null) {
-            return fail("该手机号已注册");
+        String error = newAccountError(p, mobile);
+        if (error != null) {
+            return fail(error);
         }
-        String pwdError = checkPwd(s(p, "pwd"), s(p, "newpwd"));
-        if (pwdError != null) {
-            return fail(pwdError);
-        }
-        JSONObject inviter = find("users", "invit", s(p, "invit"));
-        if (!s(p, "invit").isEmpty() && inviter == null) {
-            return fail("推荐码不存在");
-        }
-        JSONObject u = newUser(mobile, s(p, "pwd"), inviter);
+        JSONObject u = newUser(mobile, s(p, "pwd"), find("users", "invit", s(p, "invit")));
         u.put("openid", s(p, "openid"));
         if (!s(p, "nickname").isEmpty()) {
             u.put("nickname", s(p, "nickname"));
@@ -290,25 +291,39 @@ class Store {
     }
 
     private Object deleteMessage(Map<String, String> p) {
-        JSONObject m = find("messages", "message_id", s(p, "message_id"));
-        if (m == null || !m.getString("user_id").equals(s(p, "user_id"))) {
-            return fail("消息不存在");
+        return deleteOwned("messages", "message_id", s(p, "message_id"), "user_id", s(p, "user_id"), "消息不存在");
+    }
+
+    /** Deletes the row of this id when it belongs to the owner given. */
+    private Object deleteOwned(String table, String idKey, String id, String ownerKey, String owner, String missing) {
+        JSONObject row = find(table, idKey, id);
+        if (row == null || !row.getString(ownerKey).equals(owner)) {
+            return fail(missing);
         }
-        arr("messages").remove(m);
+        arr(table).remove(row);
         return okMsg("删除成功");
+    }
+
+    /** The user's collections, a page of them, each with the activity it names (collection first). */
+    private List<JSONObject[]> collected(Map<String, String> p) {
+        List<JSONObject[]> rows = new ArrayList<JSONObject[]>();
+        for (JSONObject c : page(where("collections", "uid", s(p, "uid")), p, 10)) {
+            JSONObject a = find("activities", "id", c.getString("gid"));
+            if (a != null) {
+                rows.add(new JSONObject[]{c, a});
+            }
+        }
+        return rows;
     }
 
     /** The collected activities (GoodsIn fields), read by MyCollectionsActivity2 with a GET. */
     private Object collections(Map<String, String> p) {
         JSONArray data = new JSONArray();
-        for (JSONObject c : page(where("collections", "uid", s(p, "uid")), p, 10)) {
-            JSONObject a = find("activities", "id", c.getString("gid"));
-            if (a != null) {
-                JSONObject o = activityItem(a);
-                o.put("collect_id", c.getString("collect_id"));
-                o.put("gxty_id", a.getString("id"));
-                data.add(o);
-            }
+        for (JSONObject[] ca : collected(p)) {
+            JSONObject o = activityItem(ca[1]);
+            o.put("collect_id", ca[0].getString("collect_id"));
+            o.put("gxty_id", ca[1].getString("id"));
+            data.add(o);
         }
         return ok("data", data);
     }
@@ -316,26 +331,18 @@ class Store {
     /** The old collection list (MyCollectionsActivity, which nothing opens). */
     private Object oldCollections(Map<String, String> p) {
         JSONArray data = new JSONArray();
-        for (JSONObject c : page(where("collections", "uid", s(p, "uid")), p, 10)) {
-            JSONObject a = find("activities", "id", c.getString("gid"));
-            if (a != null) {
-                JSONObject o = new JSONObject(true);
-                o.put("n_id", a.getString("id"));
-                o.put("news_title", a.getString("title"));
-                o.put("news_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(a.getLongValue("playing_time") * 1000)));
-                data.add(o);
-            }
+        for (JSONObject[] ca : collected(p)) {
+            JSONObject o = new JSONObject(true);
+            o.put("n_id", ca[1].getString("id"));
+            o.put("news_title", ca[1].getString("title"));
+            o.put("news_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(ca[1].getLongValue("playing_time") * 1000)));
+            data.add(o);
         }
         return data.isEmpty() ? fail("暂无收藏") : ok("data", data);
     }
 
     private Object deleteCollection(Map<String, String> p) {
-        JSONObject c = find("collections", "collect_id", s(p, "collect_id"));
-        if (c == null || !c.getString("uid").equals(s(p, "uid"))) {
-            return fail("收藏不存在");
-        }
-        arr("collections").remove(c);
-        return okMsg("删除成功");
+        return deleteOwned("collections", "collect_id", s(p, "collect_id"), "uid", s(p, "uid"), "收藏不存在");
     }
 
     private Object modifyUser(Map<String, String> p) {
