@@ -62,7 +62,7 @@ public class PointsMallTest {
 
         // the banner's first ad opens its goods
         ViewGroup banner = (ViewGroup) mall.findViewById(R.id.pager_homepage_top);
-        assertEquals(2, banner.getChildCount());
+        AppTestSupport.waitUntil(() -> banner.getChildCount() == 2);
         banner.getChildAt(0).performClick();
         assertEquals("203", nextStarted(main).getStringExtra("id"));
 
