@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +39,8 @@ import cn.melvirio.yirenxing.wxapi.WXEntryActivity;
 
 /** Register, forgot password, login, the WeChat login chain and log out, from the screens a user starts on. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTestSupport {
     static final String SIMPLE = "密码过于简单，请输入8到16位包含数字、字母的密码";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
 
     @Test
     public void registerFillsTheLoginFormAndTheNewAccountLogsIn() {

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,7 @@ import cn.melvirio.yirenxing.activity.StoreDetailActivity;
 
 /** The activity detail opened from a row of the 活动 tab: details, sign-up, shop, maps, share. */
 @RunWith(RobolectricTestRunner.class)
-public class ActiveDetailTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class ActiveDetailTest extends AppTestSupport {
 
     @Test
     public void detailShowsTheActivityAndOpensShopMapsAndShare() {

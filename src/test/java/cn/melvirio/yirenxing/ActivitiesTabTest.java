@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,7 @@ import cn.melvirio.yirenxing.utils.SpUtils;
 
 /** The 活动 tab (FragmentSecond): categories, 全部, sort, the filter dialog, paging, the empty toast. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesTabTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class ActivitiesTabTest extends AppTestSupport {
 
     @Test
     public void categoriesAllAndSortReloadTheList() {

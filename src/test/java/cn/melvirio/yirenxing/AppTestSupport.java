@@ -29,6 +29,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,15 +57,13 @@ import server.StubServer;
  * the yirenxing.root_url setting), waiting for Volley's answers on the main looper, and what a person
  * does and reads on the screens.
  */
-public final class AppTestSupport {
-    private AppTestSupport() {
-    }
+public abstract class AppTestSupport {
 
     public static StubServer server;
-    private static com.android.volley.RequestQueue lastQueue;
 
-    /** Starts the server stand-in once per JVM and points the app at it; later calls seed it anew. */
-    public static void startServer() throws Exception {
+    /** Starts the server stand-in once per JVM and points the app at it; later tests seed it anew. */
+    @Before
+    public void startServer() throws Exception {
         // Each test is a new process of the app: Glide's singleton and SpUtils' preferences must not
         // outlive the test that made them, and the user id is read as MyApplication reads it at start.
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
@@ -73,18 +73,19 @@ public final class AppTestSupport {
         prefs.setAccessible(true);
         prefs.set(null, null);
         MyApplication.mID = (String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_id", "0");
-        // The last test's calls still in flight are dropped, so no late answer reaches this one.
-        if (lastQueue != null) {
-            dropCalls(lastQueue);
-            lastQueue.stop();
-        }
-        lastQueue = MyApplication.queue;
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());
         } else {
             server.reset();
         }
+    }
+
+    /** The test's calls still in flight are dropped, so no late answer reaches the next test's start. */
+    @After
+    public void stopCalls() {
+        dropCalls(MyApplication.queue);
+        MyApplication.queue.stop();
     }
 
     /** Drops the calls still in flight, so that no late answer (a profile saved, an id set) comes after. */
@@ -136,7 +137,8 @@ public final class AppTestSupport {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "abc12345");
         click(login, R.id.tv_quicklogin);
-        waitUntil(() -> !"0".equals(MyApplication.mID));
+        String uid = serverRow("users", "m_cphone", phone).getString("uid");
+        waitUntil(() -> uid.equals(MyApplication.mID));
     }
 
     public static String lastToast() {

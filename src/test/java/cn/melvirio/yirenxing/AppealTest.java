@@ -20,7 +20,6 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,15 +34,10 @@ import cn.melvirio.yirenxing.activity.OrderListActivity;
 /** Appeal of a failed task: text and up to three photos from the picker go to task_addAppeal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppealTest {
+public class AppealTest extends AppTestSupport {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
 
     @Test
     public void aFailedTaskIsAppealedWithTextAndThreePhotos() throws Exception {

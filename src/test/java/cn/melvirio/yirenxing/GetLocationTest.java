@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import cn.melvirio.yirenxing.utils.slider.SideBar;
 
 /** City and town (home → GetLocationActivity): the located city, the letter-sorted city list, picking a town. */
 @RunWith(RobolectricTestRunner.class)
-public class GetLocationTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class GetLocationTest extends AppTestSupport {
 
     @Test
     public void pickingATownSavesItAndTheHomeTabShowsItsList() {

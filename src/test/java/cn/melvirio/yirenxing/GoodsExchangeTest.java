@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +39,7 @@ import cn.melvirio.yirenxing.fragment.ChangeRecordFragment;
 
 /** Goods detail and exchange (BounsGoodsDetailsActivity, its dialogs) and the exchange records. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsExchangeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class GoodsExchangeTest extends AppTestSupport {
 
     @Test
     public void exchangeTakesThePointsAndTheRecordShowsWithItsMap() {

@@ -20,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,7 @@ import cn.melvirio.yirenxing.utils.SpUtils;
 
 /** The home tab (FragmentFirst): banner, notice ticker, hot list of the saved town, pull to refresh, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class HomeTabTest extends AppTestSupport {
 
     @Test
     public void bannerAndNoticeTickerOpenWhatTheyShow() {

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +32,7 @@ import cn.melvirio.yirenxing.activity.MsgListActivity;
 
 /** Messages (MsgListActivity), opened from the "我的" tab's message icon: paging, delete, the unread mark. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgListTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class MsgListTest extends AppTestSupport {
 
     private static MsgListActivity openMessages(ActivityController<MainActivity> main) {
         myTabView(main.get()).findViewById(R.id.iv_rightimg).performClick();

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,7 @@ import cn.melvirio.yirenxing.bean.GoodsIn;
 
 /** Collecting an activity from its detail, then My tab → 我的收藏: listed, opened, deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCollectionsTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class MyCollectionsTest extends AppTestSupport {
 
     @Test
     public void aCollectedActivityIsListedOpensItsDetailAndIsDeleted() {

@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,7 @@ import cn.melvirio.yirenxing.activity.MyBounsActivity;
 
 /** My points (MyBounsActivity), its rules (BounsRulesActivity) and the invite code (IWant2ShareActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class MyPointsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class MyPointsTest extends AppTestSupport {
 
     @Test
     public void myPointsShowScoreInvitesAndRecordsAndEachOpenerCopiesTheShownInviteCode() {

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,7 @@ import cn.melvirio.yirenxing.activity.*;
 
 /** The "我的" tab (MainActivity tab 5, FragmentFifth): logged out, the profile, its rows and the real-name row. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class MyTabTest extends AppTestSupport {
 
     @Test
     public void loggedOutShowsNotLoggedInAndEveryTapOpensLogin() throws Exception {

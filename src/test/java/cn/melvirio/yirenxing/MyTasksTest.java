@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +39,8 @@ import cn.melvirio.yirenxing.bean.Order;
 /** My tasks: the six status tabs of OrderListActivity, paging, exit and delete through OrderPresenter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MyTasksTest {
+public class MyTasksTest extends AppTestSupport {
     static final String ALL = "[5001:已结佣, 5002:报名成功, 5003:进行中, 5004:评估中, 5005:任务失败, 5006:报名失败]";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
 
     @Test
     public void eachTabListsTheTasksOfItsStatusAndItsButtonOpensTheirScreen() {

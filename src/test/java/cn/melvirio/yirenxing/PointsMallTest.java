@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +39,7 @@ import cn.melvirio.yirenxing.fragment.FragmentFourth;
 /** The points mall tab (FragmentFourth): score line, banner, category strip, goods list, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PointsMallTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class PointsMallTest extends AppTestSupport {
 
     @Test
     public void mallTabShowsScoreBannerCategoriesAndPagedGoodsThenAGoodsDetail() throws Exception {

@@ -23,7 +23,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,16 +50,11 @@ import cn.melvirio.yirenxing.utils.SpUtils;
 /** Change password, change phone, edit profile and the real-name check, from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileJobsTest {
+public class ProfileJobsTest extends AppTestSupport {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
 
     @Test
     public void changePasswordFromSettings() {

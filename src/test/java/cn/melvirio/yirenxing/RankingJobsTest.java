@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import cn.melvirio.yirenxing.application.MyApplication;
 
 /** Ranking tab (FragmentThird), its explanation page, and the member level from the My tab. */
 @RunWith(RobolectricTestRunner.class)
-public class RankingJobsTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class RankingJobsTest extends AppTestSupport {
 
     @Test
     public void rankingTabListsMaskedTopTenAndTheUserOwnRowPastTen() {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +18,7 @@ import cn.melvirio.yirenxing.activity.SearchGoodsListActivity;
 
 /** Search (SearchGoodsListActivity): activities from the home tab, points goods from the points mall, with a history. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class SearchTest extends AppTestSupport {
 
     @Test
     public void activitySearchFromHomeKeepsAndClearsItsHistory() {

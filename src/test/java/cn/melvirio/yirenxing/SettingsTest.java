@@ -31,11 +31,10 @@ import cn.melvirio.yirenxing.utils.version.VersupdateDialog;
 
 /** Settings (SettingActivity from the "我的" tab's gear): cache, version check, help, about us, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestSupport {
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
+    public void logIn() {
         AppTestSupport.login("13800000001");
     }
 

@@ -12,7 +12,6 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static cn.melvirio.yirenxing.AppTestSupport.writePng;
 import static cn.melvirio.yirenxing.MyTasksTest.listOf;
 import static cn.melvirio.yirenxing.MyTasksTest.openMyTasks;
-import static cn.melvirio.yirenxing.MyTasksTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,18 +50,13 @@ import cn.melvirio.yirenxing.activity.WatchPhotoActivityNet;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
-public class TaskDetailTest {
+public class TaskDetailTest extends AppTestSupport {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
 
     @Test
     public void aTaskInProgressTakesAndDeletesEvidencePhotos() throws Exception {
         OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
-        row(listOf(list, 0), "5003").performClick();
+        MyTasksTest.row(listOf(list, 0), "5003").performClick();
         OrderDetailsActivity detail = next(list, OrderDetailsActivity.class);
         waitGroup(detail, TODAY, 2);
         assertEquals("西湖文化广场健康问卷调研|赠 15积分|进行中", text(detail, R.id.tv_order_title) + "|"
@@ -103,7 +96,7 @@ public class TaskDetailTest {
     @Test
     public void theBottomButtonFollowsTheStatus() throws Exception {
         ActivityController<OrderListActivity> lists = openMyTasks("13800000001", R.id.ll_allorder);
-        row(listOf(lists.get(), 0), "5002").performClick();
+        MyTasksTest.row(listOf(lists.get(), 0), "5002").performClick();
         OrderDetailsActivity joined = next(lists.get(), OrderDetailsActivity.class);
         lists.pause();
         waitText(joined, R.id.tv_end_status, "报名成功");

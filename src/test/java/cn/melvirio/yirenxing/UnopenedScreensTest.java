@@ -25,12 +25,7 @@ import cn.melvirio.yirenxing.activity.*;
 
 /** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
 @RunWith(RobolectricTestRunner.class)
-public class UnopenedScreensTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class UnopenedScreensTest extends AppTestSupport {
 
     @Test
     public void collectionsAndPhotoScreensOpenFromAnIntent() throws Exception {

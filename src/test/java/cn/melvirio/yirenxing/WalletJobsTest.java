@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +37,13 @@ import cn.melvirio.yirenxing.utils.SpUtils;
 
 /** Wallet (My tab → MyPurseActivity) and withdrawal (WithDrawActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
-
-    @Before
-    public void server() throws Exception {
-        AppTestSupport.startServer();
-    }
+public class WalletJobsTest extends AppTestSupport {
 
     @Test
     public void walletShowsFiguresAndRecordsAndWithdrawTakesTheBalance() {
         AppTestSupport.login("13800000001");
         MyPurseActivity purse = openWallet();
-        assertEquals("356.50", text(purse, R.id.tv_amount));
+        waitText(purse, R.id.tv_amount, "356.50");
         assertEquals("1280.00", text(purse, R.id.tv_totalmoney));
         assertEquals("6", text(purse, R.id.tv_signmission));
         View income = row(records(purse), 0);
@@ -134,7 +128,7 @@ public class WalletJobsTest {
         main.findViewById(R.id.ll_mypurse).performClick();
         purseShown = Robolectric.buildActivity(MyPurseActivity.class, startedBy(main, MyPurseActivity.class)).setup();
         MyPurseActivity purse = purseShown.get();
-        waitUntil(() -> text(purse, R.id.tv_amount).length() > 0 && records(purse).getAdapter() != null);
+        waitUntil(() -> records(purse).getAdapter() != null);
         return purse;
     }
 
