@@ -5,11 +5,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 
-    // The stand-in map draws nothing, so only the position is kept.
-    private LatLng position;
-
+    // The stand-in map draws nothing, so nothing of the marker is kept.
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -27,6 +24,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay newOverlay(BaiduMap map) {
-        return new Marker(map, position);
+        return new Marker(map);
     }
 }

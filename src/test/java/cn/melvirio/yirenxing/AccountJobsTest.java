@@ -4,6 +4,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.checks;
 import static cn.melvirio.yirenxing.AppTestSupport.click;
 import static cn.melvirio.yirenxing.AppTestSupport.lastToast;
 import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.myTabView;
 import static cn.melvirio.yirenxing.AppTestSupport.openForResult;
 import static cn.melvirio.yirenxing.AppTestSupport.returnTo;
 import static cn.melvirio.yirenxing.AppTestSupport.server;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -189,7 +191,10 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void logOutClearsTheUserAndOpensLogin() {
         AppTestSupport.login("13800000001");
-        MainActivity main = myTab().get();
+        ActivityController<MainActivity> controller = myTab();
+        MainActivity main = controller.get();
+        AppTestSupport.waitText(myTabView(main), R.id.tv_realname, "晓燕");
+        assertEquals("认证成功", text(myTabView(main), R.id.tv_verifystatus));
         click(main, R.id.iv_leftimg);
         SettingActivity settings = openForResult(main, SettingActivity.class, -1);
         click(settings, R.id.tv_logout);
@@ -199,6 +204,8 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("", SpUtils.getData(main, "user_id", ""));
         returnTo(main, settings, 13);
         AppTestSupport.next(main, LoginActivity.class);
+        controller.pause().resume(); // back on the My tab: no former user's status
+        assertEquals("未登录|", text(myTabView(main), R.id.tv_realname) + "|" + text(myTabView(main), R.id.tv_verifystatus));
     }
 
     /** What WXEntryActivity does once WeChat authorises: saves the openid, messages AuthLoginHandler. */

@@ -121,7 +121,7 @@ public class ActivitiesTabTest extends AppTestSupport {
     }
 
     /** Adds copies of the seed's activities to the stand-in's state, so that the list has a second page. */
-    private static void addActivities(int n) {
+    static void addActivities(int n) {
         JSONArray activities = serverTable("activities");
         for (int i = 0; i < n; i++) {
             JSONObject a = (JSONObject) activities.getJSONObject(i % 10).clone();

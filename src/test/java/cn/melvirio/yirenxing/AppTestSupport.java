@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cn.melvirio.yirenxing.activity.GetLocationActivity;
 import cn.melvirio.yirenxing.activity.IWant2ShareActivity;
 import cn.melvirio.yirenxing.activity.LoginActivity;
 import cn.melvirio.yirenxing.application.MyApplication;
@@ -64,15 +65,20 @@ public abstract class AppTestSupport {
     /** Starts the server stand-in once per JVM and points the app at it; later tests seed it anew. */
     @Before
     public void startServer() throws Exception {
-        // Each test is a new process of the app: Glide's singleton and SpUtils' preferences must not
-        // outlive the test that made them, and the user id is read as MyApplication reads it at start.
+        // Each test is a new process of the app: Glide's singleton, SpUtils' preferences, FileProvider's
+        // roots and the city list must not outlive the test that made them, and the user id is read as
+        // MyApplication reads it at start.
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         java.lang.reflect.Field prefs = SpUtils.class.getDeclaredField("sharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         MyApplication.mID = (String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_id", "0");
+        GetLocationActivity.cityList = null;
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());
@@ -335,7 +341,6 @@ public abstract class AppTestSupport {
         return fragmentView(main, FragmentFifth.class);
     }
 
-    /** The intent of the activity `from` started last, checked to be of this class. */
     /** The next intent started, passing over the system's permission prompts (MainActivity asks a second after it starts). */
     static Intent nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -6,7 +6,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.expect;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
 import static cn.melvirio.yirenxing.AppTestSupport.pullDown;
 import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
-import static cn.melvirio.yirenxing.AppTestSupport.rows;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
 import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
 import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
@@ -64,17 +64,22 @@ public class HomeTabTest extends AppTestSupport {
     }
 
     @Test
-    public void hotListOfTheSavedTownAndPullToRefresh() {
-        SpUtils.putData(org.robolectric.RuntimeEnvironment.getApplication(), "town_id", "330108");
-        MainActivity main = home();
+    public void hotListFollowsTheLocatedTownAndAPullReloadsListAndTicker() {
+        MainActivity main = home(); // no town saved: the location fix saves 西湖区 and reloads the list for it
         ListView list = list(main);
-        assertEquals(1, rows(list)); // 滨江区's one hot activity
-        list.getChildAt(1).performClick();
-        assertEquals("104", next(main, ActiveDetailActivity.class).getIntent().getStringExtra("id"));
-
-        waitUntil(savedTown(main, "330106")); // the location fix saves 西湖区
-        pullDown(list);
+        waitUntil(savedTown(main, "330106"));
         waitRows(list, 3);
+        assertEquals("西湖区", text(main, R.id.tv_loca));
+        list.getChildAt(1).performClick();
+        assertEquals("101", next(main, ActiveDetailActivity.class).getIntent().getStringExtra("id"));
+
+        ListView ticker = (ListView) main.findViewById(R.id.lv_hotnews);
+        waitUntil(() -> ticker.getAdapter() != null);
+        Object shown = ticker.getAdapter();
+        pullDown(list);
+        waitUntil(() -> ticker.getAdapter() != shown);
+        waitRows(list, 3);
+        assertNull(ticker.getAdapter().getItem(serverTable("notices").size())); // each notice once
     }
 
     @Test

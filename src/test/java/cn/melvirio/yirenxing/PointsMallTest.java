@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import cn.melvirio.yirenxing.activity.BounsGoodsDetailsActivity;
 import cn.melvirio.yirenxing.activity.BounsUsedRulesActivity;
@@ -38,7 +37,6 @@ import cn.melvirio.yirenxing.fragment.FragmentFourth;
 
 /** The points mall tab (FragmentFourth): score line, banner, category strip, goods list, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointsMallTest extends AppTestSupport {
 
     @Test
@@ -52,7 +50,6 @@ public class PointsMallTest extends AppTestSupport {
         ViewGroup strip = (ViewGroup) mall.findViewById(R.id.ll_categorylist);
         assertEquals(5, strip.getChildCount());
         assertEquals("全部", text(strip.getChildAt(0), R.id.tv_catename1));
-        StartAppTest.shot(main, "mall-tab");
 
         // the banner's first ad opens its goods
         ViewGroup banner = (ViewGroup) mall.findViewById(R.id.pager_homepage_top);

@@ -41,10 +41,10 @@ public class RankingJobsTest extends AppTestSupport {
         View tenth = adapter.getView(9, null, list);
         assertEquals("010", text(tenth, R.id.tv_no));
         assertEquals("芳*", text(tenth, R.id.tv_nickname));
-        // 13800000002 is 12th: the row under the list (the code shows the place plus 500)
+        // 13800000002 is 12th: the row under the list writes the place as the list rows do
         View own = ranking.findViewById(R.id.ll_bottom);
         assertEquals(View.VISIBLE, own.getVisibility());
-        assertEquals("512", text(own, R.id.tv_no));
+        assertEquals("012", text(own, R.id.tv_no));
         assertEquals("阿明", text(own, R.id.tv_nickname));
         assertEquals("0.00", text(own, R.id.tv_many));
         assertEquals(R.drawable.l_1, shownDrawable(own, R.id.iv_level));

@@ -34,16 +34,22 @@ public class SearchTest extends AppTestSupport {
         waitRows(results(search), 1);
         search(search, "魔术");
         waitToast("暂无相关活动");
-        assertEquals("问卷#车展#魔术", history(search, "search_goods_info_s"));
+        ActivitiesTabTest.addActivities(10);
+        search(search, "杭州市"); // after a word that found nothing, a word of 18 hits still pages
+        waitRows(results(search), 10);
+        AppTestSupport.settle();
+        AppTestSupport.pullUp(results(search));
+        waitRows(results(search), 18);
+        assertEquals("问卷#车展#魔术#杭州市", history(search, "search_goods_info_s"));
 
         search.et_search.setText(""); // the history again; a tap on a term searches it
         AppTestSupport.idleFor(100);
         ListView terms = (ListView) search.findViewById(R.id.lv_searchhistorylist);
-        assertEquals(3, terms.getCount());
+        assertEquals(4, terms.getCount());
         terms.performItemClick(null, 1, 1);
         AppTestSupport.idleFor(100);
         assertEquals("车展", search.et_search.getText().toString());
-        waitRows(results(search), 1);
+        waitRows(results(search), 2);
 
         search.et_search.setText("");
         AppTestSupport.idleFor(100);
@@ -63,6 +69,7 @@ public class SearchTest extends AppTestSupport {
         waitRows(results(search), 1); // two goods a row
         search(search, "魔术");
         waitToast("该分类无商品");
+        assertEquals(0, results(search).getCount()); // the first word's goods are gone from the screen
         assertEquals("蓝牙#魔术", history(search, "search_goods_info_g"));
     }
 

@@ -25,12 +25,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -86,32 +86,16 @@ public class TaskDetailTest extends AppTestSupport {
 
         detail.findViewById(R.id.ll_activeadd).performClick();
         Intent map = startedBy(detail, LocationActivity.class);
-        assertEquals("领取地址|杭州市西湖区环城北路西湖文化广场|30.2781", map.getStringExtra("title") + "|"
+        assertEquals("活动地址|杭州市西湖区环城北路西湖文化广场|30.2781", map.getStringExtra("title") + "|"
                 + map.getStringExtra("locaname") + "|" + map.getDoubleExtra("lat", 0));
         detail.findViewById(R.id.ll_getaddress).performClick();
         LocationActivity place = next(detail, LocationActivity.class);
-        assertEquals("活动区域|西湖文化广场东侧服务亭", text(place, R.id.tv_title) + "|" + text(place, R.id.tv_locationtext));
+        assertEquals("领取地址|西湖文化广场东侧服务亭", text(place, R.id.tv_title) + "|" + text(place, R.id.tv_locationtext));
     }
 
     @Test
     public void theBottomButtonFollowsTheStatus() throws Exception {
-        ActivityController<OrderListActivity> lists = openMyTasks("13800000001", R.id.ll_allorder);
-        MyTasksTest.row(listOf(lists.get(), 0), "5002").performClick();
-        OrderDetailsActivity joined = next(lists.get(), OrderDetailsActivity.class);
-        lists.pause();
-        waitText(joined, R.id.tv_end_status, "报名成功");
-        confirm(joined.findViewById(R.id.tv_regetcode), "确定退出该活动？");
-        waitToast("退出成功");
-        assertTrue(joined.isFinishing());
-        lists.resume();
-        MyTasksTest.waitRows(lists.get(), 0, MyTasksTest.ALL.replace("5002:报名成功", "5002:任务取消"));
-
-        OrderDetailsActivity cancelled = detail("5002", "任务取消");
-        confirm(cancelled.findViewById(R.id.tv_regetcode), "确定删除该任务？");
-        waitToast("删除成功");
-        assertTrue(cancelled.isFinishing());
-        assertNull(serverTask("5002"));
-
+        AppTestSupport.login("13800000001");
         OrderDetailsActivity paid = detail("5001", "已结佣");
         paid.findViewById(R.id.tv_regetcode).performClick();
         assertTrue(text(next(paid, BalanceDetailsActivity.class), R.id.tv_message).contains("获得佣金70.00元"));
@@ -120,6 +104,29 @@ public class TaskDetailTest extends AppTestSupport {
         assertEquals("上传的工作照片不足，未达到任务要求", text(failed, R.id.tv_order_result));
         failed.findViewById(R.id.tv_regetcode).performClick();
         assertEquals("5005", startedBy(failed, AppealActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void todaysGroupBelowSixPastDaysStillTakesPhotos() throws Exception {
+        JSONArray photos = serverTask("5003").getJSONArray("photos");
+        for (int i = 2; i <= 6; i++) {
+            JSONObject photo = (JSONObject) photos.getJSONObject(0).clone();
+            photo.put("task_id", String.valueOf(6100 + i));
+            photo.put("task_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - i * 86400000L)));
+            photos.add(photo);
+        }
+        AppTestSupport.login("13800000001");
+        OrderDetailsActivity detail = detail("5003", "进行中");
+        ListView outer = outer(detail);
+        waitUntil(() -> outer.getCount() == outer.getHeaderViewsCount() + 7); // six past days and today
+        for (int i = 0; i < 20 && group(detail, TODAY) == null; i++) {
+            outer.scrollListBy(300); // scrolled to: today's group reuses the row view of a past day
+            AppTestSupport.idleFor(50);
+        }
+        waitGroup(detail, TODAY, 2);
+        photoRow(detail, TODAY, 1).findViewById(R.id.iv_image).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -5,23 +5,31 @@ import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
 import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static cn.melvirio.yirenxing.AppTestSupport.writePng;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.*;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.*;
-import java.util.*;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
-import cn.melvirio.yirenxing.activity.*;
+import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
+import cn.melvirio.yirenxing.activity.MyCollectionsActivity;
+import cn.melvirio.yirenxing.activity.WatchPhotoActivityNative;
+import cn.melvirio.yirenxing.activity.WatchPhotoListActivityNet;
 
 /** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
 @RunWith(RobolectricTestRunner.class)

@@ -151,8 +151,8 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 		TextView tv_order_time = (TextView) orderTop
 				.findViewById(R.id.tv_order_time);
 		LinearLayout ll_activeadd = (LinearLayout) orderTop
-				.findViewById(R.id.ll_activeadd);// 领取地址
-		ll_activeadd.setOnClickListener(this);// 领取地址
+				.findViewById(R.id.ll_activeadd);// 活动地址
+		ll_activeadd.setOnClickListener(this);// 活动地址
 		TextView tv_order_area = (TextView) orderTop
 				.findViewById(R.id.tv_order_area);// 任务区域
 		LinearLayout ll_getaddress = (LinearLayout) orderTop
@@ -298,7 +298,7 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.ll_activeadd:// 领取地址
+		case R.id.ll_activeadd:// 活动地址
 			if (order != null) {
 				// Only emptiness is checked; the coordinates must be numeric for parseDouble.
 				if (TextUtils.isEmpty(order.awei)
@@ -306,7 +306,7 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 					MyUtils.showToast(mActivity, "无效的位置信息");
 				} else {
 					startActivity(new Intent(mActivity, LocationActivity.class)
-							.putExtra("title", "领取地址")
+							.putExtra("title", "活动地址")
 							.putExtra("locaname", order.address)
 							.putExtra("lat", Double.parseDouble(order.awei))
 							.putExtra("lng", Double.parseDouble(order.ajing)));
@@ -320,7 +320,7 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 					MyUtils.showToast(mActivity, "无效的位置信息");
 				} else {
 					startActivity(new Intent(mActivity, LocationActivity.class)
-							.putExtra("title", "活动区域")
+							.putExtra("title", "领取地址")
 							.putExtra("locaname", order.l_adress)
 							.putExtra("lat", Double.parseDouble(order.l_wei))
 							.putExtra("lng", Double.parseDouble(order.l_jing)));

@@ -40,8 +40,8 @@ public class OrderDetailAdapter extends MyBaseAdapter<Actives> {
 		AViewHolder avh = (AViewHolder) vh;
 		final Actives actives = datas.get(position);
 		avh.catalog.setText(actives.time);
-		// The nested adapter is built only once per row view. Its edit flag and listener come from
-		// the first item bound to that view, and later binds only swap the data.
+		// The nested adapter is built only once per row view. Its listener comes from the first item
+		// bound to that view, and later binds swap the data and the edit flag.
 		if (avh.SelectImgAdapetr == null) {
 			int is_edit = actives.is_edit;
 			
@@ -69,6 +69,7 @@ public class OrderDetailAdapter extends MyBaseAdapter<Actives> {
 			avh.lv_dongtaiinfo.setAdapter(avh.SelectImgAdapetr);
 		} else {
 			avh.SelectImgAdapetr.setData(actives.text_data);
+			avh.SelectImgAdapetr.canEdit = actives.is_edit == 1;
 			avh.SelectImgAdapetr.notifyDataSetChanged();
 		}
 	}

@@ -214,6 +214,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 			tv_realname.setText("未登录");
 			tv_account.setText("0.00");
 			tv_score.setText("0");
+			tv_verifystatus.setText("");
 			iv_rightimg.setImageResource(R.drawable.hashmsg_no);
 		} else {
 			ll_member.setVisibility(View.VISIBLE);

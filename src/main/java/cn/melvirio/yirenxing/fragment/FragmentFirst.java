@@ -322,6 +322,7 @@ import org.json.JSONObject;
 					JSONObject json = new JSONObject(response);
 					if (json.getString("error").equals("0")) {
 						JSONArray jsonArray = json.getJSONArray("data");
+						adList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							Ad ad = new Ad();
@@ -493,7 +494,7 @@ import org.json.JSONObject;
 		initLocation();
 	}
 
-	/** 显示已选的县区并重新加载列表（选完县区后由 MainActivity 调用，也是 initData 的首次加载） */
+	/** 显示已选的县区并重新加载列表（选完县区后由 MainActivity 调用，定位存下县区后由 getCityId 调用，也是 initData 的首次加载） */
 	public void notiyOnce() {
 		tv_loca.setText((String) SpUtils.getData(context, "town_name", tv_loca.getText().toString()));
 		getGoodsList();
@@ -540,6 +541,7 @@ import org.json.JSONObject;
 					if (town.name.equals(district) || town.name.contains(district) || town.name.startsWith(district)) {
 						SpUtils.putData(context, "town_id", town.id);
 						SpUtils.putData(context, "town_name", town.name);
+						notiyOnce();
 						break;
 					}
 				}

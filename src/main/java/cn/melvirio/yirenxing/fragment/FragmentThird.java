@@ -148,9 +148,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
                                 String commsion = jsonObject.optString("commsion");
                                 String margin = jsonObject.optString("margin");
                                 String rank = jsonObject.optString("rank");
-                                // Integer addition happens before string concatenation, so num 11
-                                // shows "511", not "11500".
-                                tv_no.setText(num + 500 + "");
+                                tv_no.setText("0" + num);
                                 tv_nickname.setText(nickname);
                                 // The cast requires the hosting context to be an Activity.
                                 Glide.with((Activity) context).load(photo).into(iv_avater);

@@ -31,8 +31,10 @@ public class AppConfig {
 	public Properties get() {
 		Properties props = new Properties();
 		if (file.exists()) {
-			try (FileInputStream in = new FileInputStream(file)) {
+			try {
+				FileInputStream in = new FileInputStream(file);
 				props.load(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -46,8 +48,10 @@ public class AppConfig {
 		for (String key : keys) {
 			props.remove(key);
 		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		try {
+			FileOutputStream out = new FileOutputStream(file);
 			props.store(out, null);
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

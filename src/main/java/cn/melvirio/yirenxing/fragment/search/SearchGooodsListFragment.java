@@ -223,14 +223,12 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                             if (pageIndex == 1) {
                                 goodsList.clear();
                             }
-                            // On a non-"0" error the adapter is not rebuilt. The toast depends on
-                            // whether anything is already listed.
+                            // On a non-"0" error the toast depends on whether anything is
+                            // already listed.
                             if (json.optString("error").equals("0")) {
                                 JSONArray jsonArray = json.getJSONArray("data");
                                 goodsList.addAll(MyProtocol
                                         .parseBGoodsList(jsonArray));
-
-                                initGoodsList();
                             } else {
                                 if (goodsList.size() == 0) {
                                     MyUtils.showToast(context,"该分类无商品");
@@ -238,6 +236,7 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                                     MyUtils.showToast(context, "已加载全部");
                                 }
                             }
+                            initGoodsList();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -292,9 +291,10 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
         params.put("xuan", selectDay);
         params.put("paixu", selectSort);
         // Unlike the bonus search, page 1 is cleared before the request is sent, so the list
-        // empties straight away.
+        // empties straight away, and a new search can page again.
         if (pageIndex == 1) {
             goodsList.clear();
+            wrlv_goodslis.setMode(PullToRefreshBase.Mode.BOTH);
         }
         ShowDialog("搜索商品");
         MyHttpUtils.request(NetConstant.ACTIVELIST_URL, params,
@@ -316,8 +316,8 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                             } else {
                                 if (pageIndex == 1) {
                                     MyUtils.showToast(context, json.getString("message"));
-                                    // A failed first page limits pulling to the top. Nothing in
-                                    // this class sets BOTH again after this point.
+                                    // A failed first page limits pulling to the top until the
+                                    // next first page.
                                     wrlv_goodslis.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 } else {
                                     MyUtils.showToast(context, "没有更多了");
