@@ -110,6 +110,8 @@ public class TaskDetailTest extends AppTestSupport {
     @Config(qualifiers = "w360dp-h640dp")
     public void todaysGroupBelowSixPastDaysStillTakesPhotos() throws Exception {
         JSONArray photos = serverTask("5003").getJSONArray("photos");
+        photos.remove(2); // one photo on each past day, none today: each group one row
+        photos.remove(1);
         for (int i = 2; i <= 6; i++) {
             JSONObject photo = (JSONObject) photos.getJSONObject(0).clone();
             photo.put("task_id", String.valueOf(6100 + i));
@@ -120,12 +122,12 @@ public class TaskDetailTest extends AppTestSupport {
         OrderDetailsActivity detail = detail("5003", "进行中");
         ListView outer = outer(detail);
         waitUntil(() -> outer.getCount() == outer.getHeaderViewsCount() + 7); // six past days and today
-        for (int i = 0; i < 20 && group(detail, TODAY) == null; i++) {
-            outer.scrollListBy(300); // scrolled to: today's group reuses the row view of a past day
+        for (int i = 0; i < 200 && group(detail, TODAY) == null; i++) {
+            outer.scrollListBy(40); // a finger's steps: today's group reuses a past day's row view, detached in the scrap heap
             AppTestSupport.idleFor(50);
         }
-        waitGroup(detail, TODAY, 2);
-        photoRow(detail, TODAY, 1).findViewById(R.id.iv_image).performClick();
+        waitGroup(detail, TODAY, 1);
+        photoRow(detail, TODAY, 0).findViewById(R.id.iv_image).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
     }
 

@@ -41,7 +41,8 @@ public class OrderDetailAdapter extends MyBaseAdapter<Actives> {
 		final Actives actives = datas.get(position);
 		avh.catalog.setText(actives.time);
 		// The nested adapter is built only once per row view. Its listener comes from the first item
-		// bound to that view, and later binds swap the data and the edit flag.
+		// bound to that view, and later binds swap the data and the edit flag and lay the nested
+		// list out again.
 		if (avh.SelectImgAdapetr == null) {
 			int is_edit = actives.is_edit;
 			
@@ -71,6 +72,7 @@ public class OrderDetailAdapter extends MyBaseAdapter<Actives> {
 			avh.SelectImgAdapetr.setData(actives.text_data);
 			avh.SelectImgAdapetr.canEdit = actives.is_edit == 1;
 			avh.SelectImgAdapetr.notifyDataSetChanged();
+			avh.lv_dongtaiinfo.requestLayout();
 		}
 	}
 
