@@ -18,11 +18,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
     private final HttpServer http;
     private volatile Store store;
+    private final Map<String, String> broken = new ConcurrentHashMap<String, String>();
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -37,7 +39,7 @@ public class StubServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 try {
-                    serve(server.store, ex);
+                    serve(server.store, server.broken, ex);
                 } finally {
                     ex.close();
                 }
@@ -50,6 +52,19 @@ public class StubServer {
     /** Drops every change the calls made: the state is seeded anew. */
     public void reset() throws IOException {
         store = new Store(new String(read("seed.json"), "UTF-8"));
+        broken.clear();
+    }
+
+    /**
+     * Until reset, calls of the route get no reply the app can use: "down" answers 500 (Volley's error
+     * listener), "page" an HTML error page with status 200 (not JSON). A null mode mends the route.
+     */
+    public void breakRoute(String route, String mode) {
+        if (mode == null) {
+            broken.remove(route);
+        } else {
+            broken.put(route, mode);
+        }
     }
 
     public int getPort() {
@@ -71,13 +86,19 @@ public class StubServer {
         System.out.println("yirenxing stub server on http://127.0.0.1:" + server.getPort() + "/app.php");
     }
 
-    private static void serve(Store store, HttpExchange ex) throws IOException {
+    private static void serve(Store store, Map<String, String> broken, HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/app.php")) {
             Map<String, String> params = new HashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
             String host = ex.getRequestHeaders().getFirst("Host");
+            String mode = params.get("s") == null ? null : broken.get(params.get("s"));
+            if (mode != null) {
+                send(ex, "down".equals(mode) ? 500 : 200, "text/html; charset=UTF-8",
+                        "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8"));
+                return;
+            }
             Object reply = store.handle(params.get("s"), params, host == null ? "127.0.0.1" : host);
             if (reply == null) {
                 send(ex, 404, "application/json; charset=UTF-8", "{\"error\":\"接口不存在\"}".getBytes("UTF-8"));
