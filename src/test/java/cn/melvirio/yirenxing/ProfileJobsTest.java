@@ -157,6 +157,11 @@ public class ProfileJobsTest extends AppTestSupport {
         assertFalse(v.findViewById(R.id.et_truename).isEnabled());
         assertEquals(View.GONE, v.findViewById(R.id.tv_commit).getVisibility());
         assertFalse(v.findViewById(R.id.iv_idcard_positive).hasOnClickListeners());
+
+        // a record with one photo path shows that one, and the screen stays
+        serverRow("users", "m_cphone", "13800000001").put("m_cardpic", "./img/card.png");
+        click(m, R.id.ll_validatetruename);
+        waitText(next(m, ValidateTrueNameActivity.class), R.id.tv_cardtext2, "身份证背面");
     }
 
     private MainActivity myTab(String phone) {

@@ -7,6 +7,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.myTab;
 import static cn.melvirio.yirenxing.AppTestSupport.next;
 import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
 import static cn.melvirio.yirenxing.AppTestSupport.row;
+import static cn.melvirio.yirenxing.AppTestSupport.server;
 import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
 import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitText;
@@ -101,6 +102,8 @@ public class WalletJobsTest extends AppTestSupport {
         expect(submit, "请输入提现金额");
         amountField(withdraw).setText("356.51");
         expect(submit, "可提现余额不足");
+        amountField(withdraw).setText(".");
+        expect(submit, "请输入提现金额"); // not a number: nothing is sent
         amountField(withdraw).setText("10");
         expect(submit, "请输入持卡人姓名"); // the bank page is first
         page(withdraw, 0, R.id.et_name).setText("张晓燕");
@@ -119,6 +122,18 @@ public class WalletJobsTest extends AppTestSupport {
         submit.performClick();
         waitToast("最低提现金额20元");
         assertFalse(withdraw.isFinishing());
+    }
+
+    @Test
+    public void withdrawSendsNothingWhileTheBalanceIsUnknown() {
+        AppTestSupport.login("13800000001");
+        MyPurseActivity purse = openWallet();
+        server.breakRoute("/User/user_wallet", "down");
+        purse.findViewById(R.id.tv_withdraw).performClick();
+        WithDrawActivity withdraw = next(purse, WithDrawActivity.class);
+        waitToast("获取账户信息失败，请检查网络");
+        amountField(withdraw).setText("10");
+        expect(withdraw.findViewById(R.id.tv_withdraw), "获取账户信息失败，请检查网络");
     }
 
     private static ActivityController<MyPurseActivity> purseShown;

@@ -138,10 +138,12 @@ public class ValidateTrueNameActivity extends YRBAseActivity implements View.OnC
 						iv_idcard_positive.setOnClickListener(null);
 						iv_idcard_negative.setOnClickListener(null);
 						
-						// Needs at least two entries: index 0 is the front and index 1 is the
-						// back.
+						// Index 0 is the front and index 1 is the back; a record with one path
+						// (or none) shows no back.
 						Glide.with((Activity) mActivity).load(cardImgs[0]).into(iv_idcard_positive);
-						Glide.with((Activity) mActivity).load(cardImgs[1]).into(iv_idcard_negative);
+						if (cardImgs.length > 1) {
+							Glide.with((Activity) mActivity).load(cardImgs[1]).into(iv_idcard_negative);
+						}
 						
 						tv_cardtext1.setText("身份证正面");
 						tv_cardtext2.setText("身份证背面");

@@ -231,6 +231,10 @@ public class WithDrawActivity extends YRBAseActivity implements View.OnClickList
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    // No balance from the wallet reply (null or ""), or an amount that is not a
+                    // number: nothing is sent.
+                    MyUtils.showToast(mActivity, TextUtils.isEmpty(account) ? "获取账户信息失败，请检查网络" : "请输入提现金额");
+                    return;
                 }
                 // The form validated follows the pager's current page. Tab taps move the pager
                 // through select(), so this matches the highlighted tab.
