@@ -147,6 +147,8 @@ public class BindPhoneActivity extends YRBAseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyUtils.showToast(mActivity, "网络连接失败，请稍后重新获取。");
+							tv_regetcode2.setEnabled(true);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -174,7 +176,7 @@ public class BindPhoneActivity extends YRBAseActivity implements
 					ThreadUtils.runUIThread(new Runnable() {
 						@Override
 						public void run() {
-							startClock(second - 1);
+							if (!isDestroyed()) startClock(second - 1);
 						}
 					});
 				}

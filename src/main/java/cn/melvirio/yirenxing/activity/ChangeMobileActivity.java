@@ -147,7 +147,7 @@ public class ChangeMobileActivity extends YRBAseActivity implements View.OnClick
 								SpUtils.putData(mActivity, "mobile", newMobile);
 								finish();
 							}else{
-								MyUtils.showToast(mActivity, json.optString("error"));
+								MyUtils.showToast(mActivity, json.optString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -200,6 +200,8 @@ public class ChangeMobileActivity extends YRBAseActivity implements View.OnClick
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyUtils.showToast(mActivity, "网络连接失败，请稍后重新获取。");
+							(old ? tv_regetcode : tv_regetcode2).setEnabled(true);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -232,7 +234,7 @@ public class ChangeMobileActivity extends YRBAseActivity implements View.OnClick
 					ThreadUtils.runUIThread(new Runnable() {
 						@Override
 						public void run() {
-							startClock(second-1,tv_regetcode);
+							if (!isDestroyed()) startClock(second-1,tv_regetcode);
 						}
 					});
 				}

@@ -106,6 +106,7 @@ public class FeedbackActivity extends YRBAseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyUtils.showToast(mActivity, "提交失败，请检查网络");
 						}
 					}
 				}, new Response.ErrorListener() {

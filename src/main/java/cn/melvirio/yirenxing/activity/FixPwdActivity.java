@@ -80,7 +80,7 @@ public class FixPwdActivity extends YRBAseActivity implements View.OnClickListen
 				if(TextUtils.isEmpty(newPwd)){
 					MyUtils.showToast(mActivity, "请输入新密码");
 					return;
-				}else if (newPwd.length()<8) {
+				}else if (newPwd.length()<8||newPwd.length()>16) {
 					MyUtils.showToast(mActivity, "请输入8到16位新密码");
 					return;
 				}else if (AtyUtils.isChar(newPwd)||AtyUtils.isNumeric(newPwd)) {
@@ -130,12 +130,13 @@ public class FixPwdActivity extends YRBAseActivity implements View.OnClickListen
 								finish();
 							} else {
 								MyUtils.showToast(mActivity,
-										jsonObject.optString("error"));
+										jsonObject.optString("msg"));
 							}
 						} catch (JSONException e) {
-							// A body that is not JSON is only logged; the dialog is already closed
-							// and no toast shows.
+							// A body that is not JSON is logged and shown as a failed request; the
+							// dialog is already closed.
 							e.printStackTrace();
+							MyUtils.showToast(mActivity, "网络连接失败，请检查网络");
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -180,6 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyUtils.showToast(mActivity, "请检查网络");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -237,8 +238,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 dismissDialog();
                 try {
                     JSONObject resuObj = new JSONObject(response);
-                    // getString throws when "error" is missing. The catch only logs it, so the
-                    // dialog closes with no toast.
+                    // getString throws when "error" is missing. The catch logs it and shows
+                    // the login failure.
                     if (resuObj.getString("error").equals("0")) {
                         JSONObject dataObj = resuObj.getJSONObject("data");
                         MyProtocol.saveUserInfo(dataObj);
@@ -256,6 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyUtils.showToast(mActivity,"登录失败");
                 }
             }
         }, new Response.ErrorListener() {

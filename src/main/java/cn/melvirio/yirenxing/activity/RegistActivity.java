@@ -270,6 +270,8 @@ public class RegistActivity extends YRBAseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyUtils.showToast(mActivity, "网络连接失败，请稍后重新获取。");
+					tv_regetcode2.setEnabled(true);
 				}
 
 			}
@@ -299,7 +301,7 @@ public class RegistActivity extends YRBAseActivity implements View.OnClickListen
 
 						@Override
 						public void run() {
-							startClock(second - 1);
+							if (!isDestroyed()) startClock(second - 1);
 						}
 					});
 				}

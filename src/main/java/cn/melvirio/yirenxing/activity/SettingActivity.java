@@ -260,7 +260,7 @@ public class SettingActivity extends YRBAseActivity implements
 
 				AtyUtils.clearAllCache(mActivity);
 				// The success toast appears only if the recheck reads "0.0Byte". A partial clear
-				// shows nothing, and any exception is only printed.
+				// shows the size left and "清除失败", and an exception shows "清除失败".
 				if (TextUtils.equals(AtyUtils.getTotalCacheSize(this),
 						"0.0Byte")) {
 					tvCache.setText(AtyUtils.getTotalCacheSize(SettingActivity.this));
@@ -271,11 +271,15 @@ public class SettingActivity extends YRBAseActivity implements
 					view.setImageResource(R.drawable.delete_cache);
 					toast.setView(view);
 					toast.show();
+				} else {
+					tvCache.setText(AtyUtils.getTotalCacheSize(SettingActivity.this));
+					MyUtils.showToast(mActivity, "清除失败");
 				}
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyUtils.showToast(mActivity, "清除失败");
 		}
 	}
 
@@ -287,8 +291,8 @@ public class SettingActivity extends YRBAseActivity implements
 
 		// 清除数据缓存
 		DataCleanManager.cleanInternalCache(mActivity);
-		// The external cache dir is cleared only when SDK_INT is exactly 8.
-		if (Build.VERSION.SDK_INT == 8) {
+		// The external cache dir is cleared from SDK_INT 8 on.
+		if (Build.VERSION.SDK_INT >= 8) {
 			DataCleanManager.cleanCustomCache(MethodsCompat
 					.getExternalCacheDir(mActivity));
 		}
