@@ -1,7 +1,9 @@
 package cn.melvirio.yirenxing;
 
+import static cn.melvirio.yirenxing.AppTestSupport.open;
 import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
+import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import cn.melvirio.yirenxing.activity.GetLocationActivity;
 import cn.melvirio.yirenxing.utils.SpUtils;
@@ -78,5 +83,19 @@ public class GetLocationTest extends AppTestSupport {
         shadowOf(main).receiveResult(request, 63, shadowOf(loc).getResultIntent());
         assertEquals("海曙区", text(main, R.id.tv_loca));
         waitRows(HomeTabTest.list(main), 1); // 海曙区's one hot activity
+    }
+
+    @Test
+    public void aFailedCityListIsToldAndALocatorFixAfterLeavingIsDropped() {
+        GetLocationActivity.cityList = new ArrayList<>(); // as a new process has it
+        server.breakRoute("/Gxty/gxty_city", "down");
+        open(GetLocationActivity.class, null);
+        waitToast("请检查网络");
+
+        // leaving before the locator answers: the fix no longer reaches the closed screen
+        ActivityController<GetLocationActivity> left = Robolectric.buildActivity(GetLocationActivity.class).create();
+        left.destroy();
+        AppTestSupport.idleFor(100);
+        assertEquals("", text(left.get(), R.id.tv_navigation));
     }
 }

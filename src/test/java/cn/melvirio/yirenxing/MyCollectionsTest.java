@@ -1,15 +1,21 @@
 package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.myTab;
+import static cn.melvirio.yirenxing.AppTestSupport.pullUp;
 import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
 import static cn.melvirio.yirenxing.AppTestSupport.settle;
 import static cn.melvirio.yirenxing.AppTestSupport.shownDrawable;
 import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
+import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
 import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,25 @@ public class MyCollectionsTest extends AppTestSupport {
         collections = openCollections();
         settle();
         assertEquals(0, refreshableList(collections, R.id.rlv_content).getCount());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextPull() {
+        AppTestSupport.login("13800000001"); // 2 collections, 9 more: two pages of 10
+        JSONArray collections = serverTable("collections");
+        for (int i = 0; i < 9; i++) {
+            JSONObject c = (JSONObject) collections.getJSONObject(0).clone();
+            c.put("collect_id", String.valueOf(7100 + i));
+            collections.add(c);
+        }
+        ListView list = refreshableList(openCollections(), R.id.rlv_content);
+        waitRows(list, 10);
+        server.breakRoute("/User/user_collection", "down");
+        pullUp(list);
+        settle();
+        server.breakRoute("/User/user_collection", null);
+        pullUp(list);
+        waitRows(list, 11);
     }
 
     /** My tab → 我的收藏. */

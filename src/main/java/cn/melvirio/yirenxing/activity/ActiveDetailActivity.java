@@ -177,9 +177,8 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 
 						ads = new ArrayList<Ad>();
 						// Java's split drops trailing empty parts, so "a,b," gives two images. An
-						// empty string still gives one element, so one ad is built from the bare
-						// IMAGE_PATH.
-						String[] imgArr = imgUs.split(",");
+						// empty string gives no image and no ad.
+						String[] imgArr = TextUtils.isEmpty(imgUs) ? new String[0] : imgUs.split(",");
 						for (int i = 0; i < imgArr.length; i++) {
 							Ad ad = new Ad();
 							ad.img = NetConstant.IMAGE_PATH + imgArr[i];
@@ -192,7 +191,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 						initAds();
 						upData();
 					}else {
-						MyUtils.showToast(mActivity, jsonObj.optString("error"));
+						MyUtils.showToast(mActivity, jsonObj.optString("info", jsonObj.optString("error")));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

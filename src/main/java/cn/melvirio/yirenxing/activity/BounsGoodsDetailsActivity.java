@@ -223,7 +223,7 @@ public class BounsGoodsDetailsActivity extends YRBAseActivity implements
 									change();
 								}
 							} else {
-								MyUtils.showToast(mActivity, json.optString("error"));
+								MyUtils.showToast(mActivity, json.optString("info", json.optString("error")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -147,7 +147,7 @@ public class GetLocationActivity extends YRBAseActivity implements
 	protected void initGridView(final List<Town> townList) {
 
 		gv_selecttowns.setAdapter(adapter);
-		iv_jiantou.setImageResource(R.drawable.xiajiantou);
+		iv_jiantou.setImageResource(R.drawable.shangjiantou);
 		// The tag is the Boolean shown-state of the town grid that onClick flips; it must agree
 		// with the visibility set next.
 		iv_jiantou.setTag(SHOW);
@@ -344,6 +344,13 @@ public class GetLocationActivity extends YRBAseActivity implements
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void getCityList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", MD5.GetMD5Code("City_List"));
@@ -381,6 +388,7 @@ public class GetLocationActivity extends YRBAseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						dismissDialog();
+						MyUtils.showToast(mActivity, "请检查网络");
 					}
 				});
 	}

@@ -107,6 +107,10 @@ public class MsgListActivity extends YRBAseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An unreadable page is asked for again on the next pull-up.
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -115,6 +119,9 @@ public class MsgListActivity extends YRBAseActivity{
 			public void onErrorResponse(VolleyError arg0) {
 				dismissDialog();
 				rlv_content.onRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		}));
 	}

@@ -136,6 +136,10 @@ public class MyCollectionsActivity2 extends YRBAseActivity {
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
                 rlv_content.onRefreshComplete();
+                // A failed next page is asked for again on the next footer pull.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
 

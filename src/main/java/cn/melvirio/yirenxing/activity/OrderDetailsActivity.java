@@ -248,7 +248,7 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 		// cleared at once so that only that one rebuild jumps to the end.
 		if (isBottom) {//滚动到底部
 			isBottom = false;
-			rlv_content.getRefreshableView().setSelection(rlv_content.getRefreshableView().getBottom());
+			rlv_content.getRefreshableView().setSelection(rlv_content.getRefreshableView().getCount() - 1);
 		}
 
 		// apply_status must not be null, because a switch on a null String throws

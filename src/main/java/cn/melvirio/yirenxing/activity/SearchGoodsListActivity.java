@@ -50,7 +50,7 @@ public class SearchGoodsListActivity extends YRBAseActivity implements View.OnCl
 			boolean same = false;
 			for (int i = 0; i < fragment1.textList.size(); i++) {
 				String string = fragment1.textList.get(i);
-				if (string.equals(searchText) || string.contains(searchText)) {
+				if (string.equals(searchText)) {
 					same = true;
 					break;
 				}
