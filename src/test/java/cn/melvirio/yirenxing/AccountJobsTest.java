@@ -189,6 +189,16 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void weChatShareAnswerOrSignInWithoutCodeClosesTheEntryScreen() {
+        WXEntryActivity wx = AppTestSupport.open(WXEntryActivity.class, null);
+        wx.onResp(new com.tencent.mm.sdk.modelbase.BaseResp() {}); // a share WeChat accepted
+        assertTrue(wx.isFinishing());
+        wx = AppTestSupport.open(WXEntryActivity.class, null);
+        wx.onResp(new com.tencent.mm.sdk.modelmsg.SendAuth.Resp()); // agreed, but no code came
+        assertTrue(wx.isFinishing());
+    }
+
+    @Test
     public void logOutClearsTheUserAndOpensLogin() {
         AppTestSupport.login("13800000001");
         ActivityController<MainActivity> controller = myTab();

@@ -77,6 +77,15 @@ public class ActivitiesTabTest extends AppTestSupport {
         assertFalse(filter.isShowing());
         shows(main, "农夫山泉新品试饮推广", "银泰城周末地推促销");
 
+        // another city stored: its towns are listed, and the old city's town no longer filters
+        SpUtils.putData(main, "city_id", "330200");
+        main.findViewById(R.id.ll_shaixuan).performClick();
+        filter.findViewById(R.id.ll_selectarea).performClick();
+        waitDialog(R.id.lv_machlist).cancel();
+        assertEquals("不限", text(filter.getWindow().getDecorView(), R.id.tv_townname));
+        filter.findViewById(R.id.tv_sure).performClick();
+        shows(main, "农夫山泉新品试饮推广", "银泰城周末地推促销", "杭州国际车展礼仪接待", "超市酸奶试吃活动", "天一广场饮品路演");
+
         // 派单传单 holds one weekday activity only: nothing under the weekend filter
         ((GridView) main.findViewById(R.id.gv_typelist2)).performItemClick(null, 0, 0);
         waitToast("该分类暂无活动");

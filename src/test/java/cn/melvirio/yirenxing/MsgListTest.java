@@ -95,4 +95,21 @@ public class MsgListTest extends AppTestSupport {
         main.pause().resume();
         waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg_no);
     }
+
+    @Test
+    public void aDeleteConfirmedAfterAnEarlierRowWentRemovesItsOwnMessage() {
+        AppTestSupport.login("13800000001");
+        MsgListActivity msgs = openMessages(myTab());
+        ListView list = refreshableList(msgs, R.id.rlv_content);
+        waitRows(list, 4);
+        View second = list.getChildAt(1);
+        confirm(list.getChildAt(0).findViewById(R.id.iv_cancel), "确定删除此消息？");
+        second.findViewById(R.id.iv_cancel).performClick(); // asked while the first delete is on its way
+        Dialog ask = ShadowDialog.getLatestDialog();
+        waitRows(list, 3);
+        ask.findViewById(R.id.tv_hint_confirm).performClick();
+        waitRows(list, 2);
+        assertEquals("积分兑换成功", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("系统公告", text(list.getChildAt(1), R.id.tv_title));
+    }
 }

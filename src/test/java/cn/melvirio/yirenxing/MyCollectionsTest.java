@@ -2,6 +2,7 @@ package cn.melvirio.yirenxing;
 
 import static cn.melvirio.yirenxing.AppTestSupport.myTab;
 import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
 import static cn.melvirio.yirenxing.AppTestSupport.settle;
 import static cn.melvirio.yirenxing.AppTestSupport.shownDrawable;
 import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
@@ -9,6 +10,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -44,6 +46,22 @@ public class MyCollectionsTest extends AppTestSupport {
         collections = openCollections();
         settle();
         assertEquals(0, refreshableList(collections, R.id.rlv_content).getCount());
+    }
+
+    @Test
+    public void twoRowsDeletedBeforeTheFirstReplyIsReadBothGo() throws Exception {
+        AppTestSupport.login("13800000001");
+        MyCollectionsActivity2 collections = openCollections();
+        ListView list = refreshableList(collections, R.id.rlv_content);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        settle();
+        View second = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_delete).performClick();
+        for (int i = 0; i < 1500 && serverTable("collections").size() == 2; i++) {
+            Thread.sleep(10); // the stand-in has deleted it, the screen has not read its reply yet
+        }
+        second.findViewById(R.id.rl_delete).performClick();
+        waitUntil(() -> serverTable("collections").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
     /** My tab → 我的收藏. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +31,8 @@ import cn.melvirio.yirenxing.activity.ActiveDetailActivity;
 import cn.melvirio.yirenxing.activity.MyCollectionsActivity;
 import cn.melvirio.yirenxing.activity.WatchPhotoActivityNative;
 import cn.melvirio.yirenxing.activity.WatchPhotoListActivityNet;
+import cn.melvirio.yirenxing.adapter.GridImgAdapter2;
+import cn.melvirio.yirenxing.bean.ImageBean;
 
 /** The screens nothing in the code opens, opened from an intent: they show what their extras name. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,15 @@ public class UnopenedScreensTest extends AppTestSupport {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         assertEquals("3/3", pageNum.getText().toString());
+    }
+
+    /** GridImgAdapter2, which no screen shows yet: the add cell has no remove button, an image's takes it away. */
+    @Test
+    public void pickedImagesGridHidesRemoveOnTheAddCellAndRemovesAnImage() {
+        ArrayList<ImageBean> picked = new ArrayList<ImageBean>(Arrays.asList(new ImageBean("1", "/a.png", null, "")));
+        GridImgAdapter2 grid = new GridImgAdapter2(open(Activity.class, null), picked, null);
+        assertEquals(View.GONE, grid.getView(1, null, null).findViewById(R.id.iv_x).getVisibility());
+        grid.getView(0, null, null).findViewById(R.id.iv_x).performClick();
+        assertTrue(picked.isEmpty());
     }
 }

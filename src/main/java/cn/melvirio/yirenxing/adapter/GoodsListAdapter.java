@@ -58,11 +58,13 @@ public class GoodsListAdapter extends MyBaseAdapter<GoodsIn> {
 		gvh.tv_title.setText(goodsIn.title);
 		// update_time and bao_time are each split on commas. The time line is set only when both
 		// give exactly two parts, e.g. "03.01,09:00" and "03.05,18:00" show as "03.01-03.05
-		// 09:00-18:00". Otherwise tv_time is left unchanged.
+		// 09:00-18:00". Otherwise tv_time is cleared.
 		String [] updateTime = goodsIn.update_time.split(","),
 				endTime = goodsIn.bao_time.split(",");
 		if(updateTime.length==2 && endTime.length==2){
 			gvh.tv_time.setText(updateTime[0] + "-" + endTime[0] + "  " + updateTime[1] + "-" + endTime[1]);
+		}else{
+			gvh.tv_time.setText("");
 		}
 		gvh.tv_shopname.setText(goodsIn.address);
 		gvh.tv_price.setText(goodsIn.price);

@@ -105,7 +105,7 @@ public class GoodsListAdapter2 extends MyBaseAdapter<GoodsIn> {
 				// The swipe menu is closed before the request so the row does not stay open while
 				// the delete is pending.
 				gvh.mSwipeMenuDelLayout.quickClose();
-				deleteCollect(position, goodsIn.collect_id);
+				deleteCollect(goodsIn, goodsIn.collect_id);
 			}
 		});
 		
@@ -128,11 +128,11 @@ public class GoodsListAdapter2 extends MyBaseAdapter<GoodsIn> {
 	
 	/**
 	 * Sends uid and collect_id to user_delMyCollection. Only an "error" value of "0" counts as
-	 * success; the item at position is then removed and the list refreshed. Any other value is
+	 * success; the item itself is then removed and the list refreshed. Any other value is
 	 * shown as a toast, a body that is not JSON is only logged, and a network failure leaves the
 	 * list untouched.
 	 */
-	private void deleteCollect(final int position,String collect_id){
+	private void deleteCollect(final GoodsIn goodsIn,String collect_id){
 		Map<String, String> map = NetConstant.getMap(MyApplication.mID);
 		map.put("uid", MyApplication.mID);
 		map.put("collect_id", collect_id);
@@ -145,7 +145,7 @@ public class GoodsListAdapter2 extends MyBaseAdapter<GoodsIn> {
 					JSONObject jsonObject = new JSONObject(arg0);
 					if(jsonObject.optString("error").equals("0")){
 						MyUtils.showToast(ctx, "删除成功");
-						datas.remove(position);
+						datas.remove(goodsIn);
 						GoodsListAdapter2.this.setData(datas);
 					}else{
 						MyUtils.showToast(ctx, jsonObject.getString("error"));

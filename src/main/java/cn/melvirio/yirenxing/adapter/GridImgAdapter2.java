@@ -45,6 +45,7 @@ public class GridImgAdapter2 extends MyBaseAdapter<ImageBean> {
 	public void initItemView(BaseViewHolder vh, View convertView) {
 		ImageViewHolder ivh = (ImageViewHolder) vh;
 		ivh.iv_img = (ImageView) convertView.findViewById(R.id.ic_idcardnege);
+		ivh.iv_x = (ImageView) convertView.findViewById(R.id.iv_x);
 	}
 
 	@Override

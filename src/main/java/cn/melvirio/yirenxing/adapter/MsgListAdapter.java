@@ -100,11 +100,11 @@ public class MsgListAdapter extends MyBaseAdapter<MsgItem> {
 	
 	/**
 	 * Sends user_id and message_id to user_delMessage. Only an "error" value of "0" counts as
-	 * success; the item at the position captured when the row was bound is then removed and the
+	 * success; the message itself, not the position its row was bound at, is then removed and the
 	 * list refreshed. Any other value is shown as a toast, a body that is not JSON is only logged,
 	 * and a network failure leaves the list unchanged.
 	 */
-	private void deleteMsg(final int position, MsgItem msg){
+	private void deleteMsg(final int position, final MsgItem msg){
 		Map<String, String> map = NetConstant.getMap(MyApplication.mID);
 		map.put("user_id", MyApplication.mID);
 		map.put("message_id", msg.message_id);
@@ -117,7 +117,7 @@ public class MsgListAdapter extends MyBaseAdapter<MsgItem> {
 					JSONObject jsonObject = new JSONObject(arg0);
 					if(jsonObject.optString("error").equals("0")){
 						MyUtils.showToast(ctx, "删除成功");
-						datas.remove(position);
+						datas.remove(msg);
 						MsgListAdapter.this.setData(datas);
 					}else{
 						MyUtils.showToast(ctx, jsonObject.getString("error"));

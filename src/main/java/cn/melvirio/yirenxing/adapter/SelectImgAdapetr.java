@@ -104,6 +104,9 @@ public class SelectImgAdapetr extends MyBaseAdapter<ActiveItem> {
                             ctx.startActivity(new Intent(ctx, WatchPhotoActivityNet.class).putExtra("url", imgUrl));
                         }
                     });
+                } else {
+                    Glide.clear(ivh.iv_image);
+                    ivh.iv_image.setOnClickListener(null);
                 }
                 ivh.iv_image_del.setVisibility(View.VISIBLE);
                 ivh.iv_image_del.setOnClickListener(new View.OnClickListener() {
@@ -171,6 +174,9 @@ public class SelectImgAdapetr extends MyBaseAdapter<ActiveItem> {
                         ctx.startActivity(new Intent(ctx, WatchPhotoActivityNet.class).putExtra("url", imgUrl));
                     }
                 });
+            } else {
+                Glide.clear(ivh.iv_image);
+                ivh.iv_image.setOnClickListener(null);
             }
             // The listener is cleared as well as hidden, so a recycled row cannot still delete a
             // task when editing is off.

@@ -191,12 +191,15 @@ public class ShaiXuanDialog extends BaseDialog implements OnClickListener {
 	 */
 	protected void getCurrentTownsAndShow() {
 		// If the stored city changed since datas was built, the old list is dropped so it gets
-		// rebuilt. datas is non-null here because cityId is only set together with it.
+		// rebuilt, and the town picked from it goes back to "不限". datas is non-null here because
+		// cityId is only set together with it.
 		if (!TextUtils.isEmpty(cityId)) {
 			String curcityId = (String) SpUtils.getData(context, "city_id", "");
 			if (!curcityId.equals(cityId)) {
 				datas.clear();
 				datas = null;
+				selectTown = "";
+				tv_townname.setText("不限");
 			}
 		}
 

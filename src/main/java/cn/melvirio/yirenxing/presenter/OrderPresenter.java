@@ -64,12 +64,12 @@ public class OrderPresenter {
                                                 mIOrderView.exitOrderSuccess();
                                             } else{
                                                 // getString throws if "message" is missing. The
-                                                // catch below only logs it, so the user sees no
-                                                // toast.
+                                                // catch below then shows the failure toast.
                                                 MyUtils.showToast(mActivity, jsonObject.getString("message"));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            MyUtils.showToast(mActivity, "退出失败，请检查网络");
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -115,6 +115,7 @@ public class OrderPresenter {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            MyUtils.showToast(mActivity, "删除失败，请检查网络");
                                         }
                                     }
                                 }, new Response.ErrorListener() {

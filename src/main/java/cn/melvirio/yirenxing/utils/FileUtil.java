@@ -38,8 +38,8 @@ public class FileUtil
     // 转换文件大小
     public static String formatFileSize(long fileS)
     {
-        // Rounds to two decimals with no forced leading zero: 0 gives ".00B", 1536 gives "1.50KB".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // Rounds to two decimals with a leading digit: 0 gives "0.00B", 1536 gives "1.50KB".
+        DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = "";
         if (fileS < 1024)
         {

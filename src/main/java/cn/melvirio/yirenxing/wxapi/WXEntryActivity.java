@@ -107,7 +107,11 @@ public class WXEntryActivity extends YRBAseActivity implements IWXAPIEventHandle
 							finish();
 						}
 					});
+				} else {
+					finish();
 				}
+			} else {
+				finish();
 			}
 			break;
 		default:
@@ -143,6 +147,8 @@ public class WXEntryActivity extends YRBAseActivity implements IWXAPIEventHandle
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyUtils.showToast(WXEntryActivity.this, "微信授权失败。");
+					finish();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
