@@ -12,6 +12,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.waitToast;
 import static cn.melvirio.yirenxing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -69,6 +70,22 @@ public class MyCollectionsTest extends AppTestSupport {
         server.breakRoute("/User/user_collection", null);
         pullUp(list);
         waitRows(list, 11);
+    }
+
+    @Test
+    public void twoRowsDeletedBeforeTheFirstReplyIsReadBothGo() throws Exception {
+        AppTestSupport.login("13800000001");
+        MyCollectionsActivity2 collections = openCollections();
+        ListView list = refreshableList(collections, R.id.rlv_content);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        settle();
+        View second = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_delete).performClick();
+        for (int i = 0; i < 1500 && serverTable("collections").size() == 2; i++) {
+            Thread.sleep(10); // the stand-in has deleted it, the screen has not read its reply yet
+        }
+        second.findViewById(R.id.rl_delete).performClick();
+        waitUntil(() -> serverTable("collections").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
     /** My tab → 我的收藏. */
