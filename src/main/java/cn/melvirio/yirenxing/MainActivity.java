@@ -192,8 +192,8 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
     }
 
    /**
-    * Index of the selected tab, 0 to 4. onClick and toOrtherFragment update it; onResume and
-    * onActivityResult read it.
+    * Index of the selected tab, 0 to 4. onClick, toFirtFragment and toOrtherFragment update it;
+    * onResume and onActivityResult read it.
     */
    public int which=0;
     @Override
@@ -250,6 +250,13 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
         ll_tab3.setOnClickListener(this);
         ll_tab4.setOnClickListener(this);
         ll_tab5.setOnClickListener(this);
+        // After a recreation the manager has brought the added fragments back: take them up by
+        // their tags, so that they are shown and hidden rather than added again.
+        fragmentFirst = (FragmentFirst) fm.findFragmentByTag("0");
+        fragmentSecond = (FragmentSecond) fm.findFragmentByTag("1");
+        fragmentThird = (FragmentThird) fm.findFragmentByTag("2");
+        fragmentForth = (FragmentFourth) fm.findFragmentByTag("3");
+        fragmentFifth = (FragmentFifth) fm.findFragmentByTag("4");
         // Tab 0 is shown first, matching the default of which.
         setTabSelection(0);
 
@@ -375,7 +382,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
                 if (fragmentFirst == null) {
                     // 如果FragmentFirst为空，则创建一个并添加到界面上
                     fragmentFirst = new FragmentFirst();
-                    transaction.add(R.id.ll_container, fragmentFirst);
+                    transaction.add(R.id.ll_container, fragmentFirst, "0");
                 } else {
                     // 如果FragmentFirst不为空，则直接将它显示出来
                     transaction.show(fragmentFirst);
@@ -388,7 +395,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
                 if (fragmentSecond == null) {
                     // 如果FragmentSecond为空，则创建一个并添加到界面上
                     fragmentSecond = new FragmentSecond();
-                    transaction.add(R.id.ll_container, fragmentSecond);
+                    transaction.add(R.id.ll_container, fragmentSecond, "1");
                 } else {
                     // 如果FragmentSecond不为空，则直接将它显示出来
                     transaction.show(fragmentSecond);
@@ -402,7 +409,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
                 if (fragmentThird == null) {
                     // 如果FragmentThird为空，则创建一个并添加到界面上
                     fragmentThird = new FragmentThird();
-                    transaction.add(R.id.ll_container, fragmentThird);
+                    transaction.add(R.id.ll_container, fragmentThird, "2");
                 } else {
                     // 如果FragmentThird不为空，则直接将它显示出来
                     transaction.show(fragmentThird);
@@ -414,7 +421,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
             case 3:
                 if(fragmentForth==null){
                     fragmentForth = new FragmentFourth();
-                    transaction.add(R.id.ll_container,fragmentForth);
+                    transaction.add(R.id.ll_container,fragmentForth,"3");
                 }else{
                     transaction.show(fragmentForth);
                     fragmentForth.notifySomeThing();
@@ -425,7 +432,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
             case 4:
                 if(fragmentFifth ==null){
                     fragmentFifth=new FragmentFifth();
-                    transaction.add(R.id.ll_container,fragmentFifth);
+                    transaction.add(R.id.ll_container,fragmentFifth,"4");
                 }else{
                     transaction.show(fragmentFifth);
                     fragmentFifth.initData();
@@ -504,6 +511,10 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
                     fragmentThird.onActivityResult(requestCode, resultCode, data);
                 }
 
+        } else if (which == 3){
+                if (fragmentForth != null) {
+                    fragmentForth.onActivityResult(requestCode, resultCode, data);
+                }
         }
 
         else if(which==4){
@@ -518,6 +529,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
 
 
     public void toFirtFragment() {
+        which = 0;
         setTabSelection(0);
     }
     /**
@@ -541,6 +553,7 @@ public class MainActivity extends YRBAseActivity implements View.OnClickListener
         // Drops the static reference so the destroyed instance is no longer reachable through
         // MainActivity.activity.
         activity = null;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
 
     }

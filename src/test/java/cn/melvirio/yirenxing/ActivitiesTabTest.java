@@ -97,6 +97,18 @@ public class ActivitiesTabTest extends AppTestSupport {
         waitUntil(() -> titles(main).size() == 20);
     }
 
+    @Test
+    public void allReloadsTheListWhenTheCategoriesFailedToLoad() {
+        server.breakRoute("/Gxty/gxty_type", "down");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab2).performClick();
+        waitUntil(() -> titles(main).size() == 10);
+        settle();
+        addActivities(1);
+        main.findViewById(R.id.ll_all).performClick();
+        waitUntil(() -> titles(main).size() == 11);
+    }
+
     /** Starts the app on its tab host and opens the 活动 tab, waiting for categories and list. */
     static MainActivity openTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -97,6 +97,8 @@ public class HomeTabTest extends AppTestSupport {
         main.findViewById(R.id.ll_tab1).performClick();
         main.findViewById(R.id.iv_2nextfragment).performClick();
         assertEquals(1, main.which);
+        main.toFirtFragment(); // the 活动 tab's way back home
+        assertEquals(0, main.which);
 
         AppTestSupport.login("13800000001");
         main.findViewById(R.id.ll_tab1).performClick();

@@ -88,6 +88,15 @@ public class MyTabTest extends AppTestSupport {
         }
     }
 
+    @Test
+    public void aProfileReplyThatIsNotJsonLeavesTheTabStanding() {
+        AppTestSupport.login("13800000001");
+        server.breakRoute("/User/user_info", "page");
+        View tab = myTabView(myTab().get());
+        waitShown(tab, R.id.iv_rightimg, R.drawable.hashmsg); // the unread check after the reply has come
+        assertEquals("", text(tab, R.id.tv_realname));
+    }
+
     /** The screen the activity started last, or null. */
     private static Class<?> opened(Activity a) throws Exception {
         Intent i = nextStarted(a);

@@ -80,6 +80,16 @@ public class MyTasksTest extends AppTestSupport {
     }
 
     @Test
+    public void aRecreatedTaskListKeepsEachTabsStatus() {
+        ActivityController<OrderListActivity> controller = openMyTasks("13800000001", R.id.ll_allorder);
+        waitRows(controller.get(), 0, ALL);
+        controller.recreate(); // a rotation: the manager brings back the tabs' fragments
+        waitRows(controller.get(), 0, ALL);
+        controller.get().findViewById(R.id.rl__2).performClick();
+        waitRows(controller.get(), 1, "[5002:报名成功]");
+    }
+
+    @Test
     public void exitingThenDeletingATaskReloadsTheList() {
         OrderListActivity list = openMyTasks("13800000001", R.id.ll_allorder).get();
         waitRows(list, 1, "[5002:报名成功]");

@@ -9,6 +9,8 @@ import static cn.melvirio.yirenxing.AppTestSupport.pullUp;
 import static cn.melvirio.yirenxing.AppTestSupport.refreshableList;
 import static cn.melvirio.yirenxing.AppTestSupport.row;
 import static cn.melvirio.yirenxing.AppTestSupport.rows;
+import static cn.melvirio.yirenxing.AppTestSupport.serverTable;
+import static cn.melvirio.yirenxing.AppTestSupport.settle;
 import static cn.melvirio.yirenxing.AppTestSupport.startedBy;
 import static cn.melvirio.yirenxing.AppTestSupport.text;
 import static cn.melvirio.yirenxing.AppTestSupport.waitRows;
@@ -18,10 +20,15 @@ import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +110,43 @@ public class PointsMallTest extends AppTestSupport {
         startedBy(main, MyBounsActivity.class);
         mall.findViewById(R.id.ll_mrobot).performClick();
         startedBy(main, ChangeRecordActivity.class);
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgainAndAnotherCategoryEmptiesTheListAtOnce() {
+        JSONArray goods = serverTable("goods");
+        for (int i = 0; i < 20; i++) {
+            JSONObject g = (JSONObject) goods.getJSONObject(0).clone();
+            g.put("goods_id", String.valueOf(900 + i));
+            goods.add(g);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = refreshableList(openMall(main), R.id.wrlv_bounsgoodslist);
+        waitRows(list, 10);
+        settle();
+        server.breakRoute("/Score/goods_list", "down");
+        pullUp(list);
+        waitToast("网络连接失败，请检查网络");
+        idleFor(1000); // the refresh is over
+        server.breakRoute("/Score/goods_list", null);
+        pullUp(list);
+        waitRows(list, (goods.size() + 1) / 2);
+
+        // 数码配件: a moment later a finger scrolls the list back, before its goods come
+        ((ViewGroup) main.findViewById(R.id.ll_categorylist)).getChildAt(2).performClick();
+        idleFor(50);
+        scroll(list, 300);
+        waitRows(list, 1);
+    }
+
+    /** A finger dragging the list's rows down by dy pixels. */
+    private static void scroll(ListView list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 20 + dy * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 20 + dy, 0));
     }
 
     /** Shows tab 4 and returns the view of its fragment. */

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,13 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import an.melvirio.appoaframework.fragment.BaseFragment;
 
 import cn.melvirio.yirenxing.activity.LaActivity;
+import cn.melvirio.yirenxing.fragment.FragmentFirst;
 
 /**
  * The program's start under Robolectric, its host here: the server stand-in, then the launcher
@@ -74,6 +82,27 @@ public class StartAppTest extends AppTestSupport {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRotatedTabHostKeepsOneFragmentATabAndLetsTheOldOneGo() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        old.findViewById(R.id.ll_tab4).performClick();
+        idleFor(100);
+        controller.recreate(); // a rotation: the manager brings back the home and mall tabs
+        idleFor(100);
+        int homes = 0, shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            homes += f instanceof FragmentFirst ? 1 : 0;
+            shown += f instanceof BaseFragment && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        assertEquals(1, shown);
+        // the destroyed instance's receiver is no longer held
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(old))).containsKey(old.receiver));
     }
 
     private static void showHome(MainActivity main) throws Exception {

@@ -302,11 +302,16 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (!TextUtils.isEmpty(response)) {
-					UserInfo UserInfo1 = JSON.parseObject(response, UserInfo.class);
-					if (TextUtils.equals(UserInfo1.error, "0") && UserInfo1.data != null) {
-						updateUI(UserInfo1.data);
+				// A reply that is not JSON (an error page) leaves the screen as it is.
+				try {
+					if (!TextUtils.isEmpty(response)) {
+						UserInfo UserInfo1 = JSON.parseObject(response, UserInfo.class);
+						if (TextUtils.equals(UserInfo1.error, "0") && UserInfo1.data != null) {
+							updateUI(UserInfo1.data);
+						}
 					}
+				} catch (com.alibaba.fastjson.JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -538,7 +538,7 @@ import org.json.JSONObject;
 
 				for (int j = 0; j < city.townList.size(); j++) {
 					Town town = city.townList.get(j);
-					if (town.name.equals(district) || town.name.contains(district) || town.name.startsWith(district)) {
+					if (!TextUtils.isEmpty(district) && (town.name.equals(district) || town.name.contains(district) || town.name.startsWith(district))) {
 						SpUtils.putData(context, "town_id", town.id);
 						SpUtils.putData(context, "town_name", town.name);
 						notiyOnce();

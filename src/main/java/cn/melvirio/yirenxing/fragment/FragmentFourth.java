@@ -283,6 +283,7 @@ public class FragmentFourth extends BaseFragment implements OnClickListener {
 			hsv_title.smoothScrollTo(leftSX, 0);
 			// A new category always starts again from page 1 with an empty list.
 			goodsList.clear();
+			initGoodsList();
 			pageindex = 1;
 			selectCateI(i);
 		}
@@ -293,7 +294,7 @@ public class FragmentFourth extends BaseFragment implements OnClickListener {
 	private int pageindex = 1;
 
 
-	protected void selectCateI(int i) {
+	protected void selectCateI(final int i) {
 		// 分类尚未加载或为空时只结束刷新
 		if (i < 0 || i >= cateList.size()) {
 			onCom();
@@ -311,6 +312,10 @@ public class FragmentFourth extends BaseFragment implements OnClickListener {
 			@Override
 			public void onResponse(String response) {
 				MyHttpUtils.log(response);
+				// A reply for a category left since the request was sent is dropped.
+				if (i != currentSelect) {
+					return;
+				}
 				// Reads pageindex when the response arrives, not when the request was sent. Page 1
 				// replaces the list, and later pages append to it.
 				if(pageindex == 1){
@@ -342,6 +347,10 @@ public class FragmentFourth extends BaseFragment implements OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				onCom();
+				// A failed next page is asked for again by the next pull-up.
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				MyUtils.showToast(context, "网络连接失败，请检查网络");
 			}
 		});

@@ -257,6 +257,10 @@ public class FragmentSecond extends BaseFragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 onReCom();
+                // A failed next page is asked for again by the next pull-up.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // When no HTTP response arrived, networkResponse is null; the empty catch absorbs
                 // that so the toast still shows.
                 try {
@@ -439,10 +443,13 @@ public class FragmentSecond extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Both grids must already have their TypeListAdapter from setTypeData, which runs only after
-     * the category request succeeds.
+     * Both grids get their TypeListAdapter from setTypeData, which runs only after the category
+     * request succeeds; until then there is nothing to refresh.
      */
     private void refreshAdapter() {
+        if (gv_typelist.getAdapter() == null) {
+            return;
+        }
         TypeListAdapter tAdapterLeft = (TypeListAdapter) gv_typelist.getAdapter();
         tAdapterLeft.notifyDataSetChanged();
         TypeListAdapter tAdapterRight = (TypeListAdapter) gv_typelist2.getAdapter();

@@ -5,6 +5,7 @@ import an.melvirio.appoaframework.application.BaseApplication;
 import an.melvirio.appoaframework.fragment.BaseFragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,13 @@ public class MyOrderFragment extends BaseFragment implements IOrderView {
      */
     public MyOrderFragment(int status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
+    }
+
+    /** For the framework, which recreates the fragment with the arguments it had. */
+    public MyOrderFragment() {
     }
 
     @Override
@@ -71,6 +79,7 @@ public class MyOrderFragment extends BaseFragment implements IOrderView {
 
     @Override
     public void initViews(View view) {
+        status = getArguments().getInt("status");
         mPresenter = new OrderPresenter((BaseActivity) getActivity(), this);
         wrlv_workorderllist = (WRefreshListView) view.findViewById(R.id.wrlv_workorderllist);
         wrlv_workorderllist.setMode(PullToRefreshBase.Mode.BOTH);
@@ -149,12 +158,19 @@ public class MyOrderFragment extends BaseFragment implements IOrderView {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissDialog();
+                    // A failed next page is asked for again by the next pull-up.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     wrlv_workorderllist.onRefreshComplete();
                 }
             }));
         } else {
             // With no network no request is made, but the pull indicator is still closed, 500 ms
-            // later on the shared handler.
+            // later on the shared handler, and a next page is asked for again by the next pull-up.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             stopRefresh();
         }
     }

@@ -246,6 +246,10 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onCom();
+                        // A failed next page is asked for again by the next pull-up.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                     }
                 });
 
@@ -294,6 +298,7 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
         // empties straight away, and a new search can page again.
         if (pageIndex == 1) {
             goodsList.clear();
+            initGoodsList();
             wrlv_goodslis.setMode(PullToRefreshBase.Mode.BOTH);
         }
         ShowDialog("搜索商品");
@@ -333,6 +338,10 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onCom();
+                        // A failed next page is asked for again by the next pull-up.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                         // networkResponse can be null, for example on a timeout. The empty catch
                         // absorbs that, and the list is still rebuilt.
                         try {
