@@ -78,7 +78,7 @@ public abstract class AppTestSupport {
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         MyApplication.mID = (String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_id", "0");
-        GetLocationActivity.cityList = null;
+        GetLocationActivity.cityList = new java.util.ArrayList<>();
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yirenxing.root_url", "http://127.0.0.1:" + server.getPort());
@@ -184,10 +184,10 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * A finger on a pull-to-refresh view pulling it by dy pixels (down if positive) and letting go.
-     * The list inside it must be at its top (down) or end (up) for the pull to take.
+     * A finger dragging the view by dy pixels (down if positive) and letting go. On a pull-to-refresh
+     * view the list inside it must be at its top (down) or end (up) for the pull to take.
      */
-    private static void pull(View view, float dy) {
+    static void pull(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 20 : 20 - dy;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));

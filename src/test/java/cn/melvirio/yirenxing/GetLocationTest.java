@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-
 import cn.melvirio.yirenxing.activity.GetLocationActivity;
 import cn.melvirio.yirenxing.utils.SpUtils;
 import cn.melvirio.yirenxing.utils.slider.SideBar;
@@ -87,7 +85,6 @@ public class GetLocationTest extends AppTestSupport {
 
     @Test
     public void aFailedCityListIsToldAndALocatorFixAfterLeavingIsDropped() {
-        GetLocationActivity.cityList = new ArrayList<>(); // as a new process has it
         server.breakRoute("/Gxty/gxty_city", "down");
         open(GetLocationActivity.class, null);
         waitToast("请检查网络");

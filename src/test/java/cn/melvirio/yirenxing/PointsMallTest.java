@@ -20,9 +20,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -135,18 +133,8 @@ public class PointsMallTest extends AppTestSupport {
         // 数码配件: a moment later a finger scrolls the list back, before its goods come
         ((ViewGroup) main.findViewById(R.id.ll_categorylist)).getChildAt(2).performClick();
         idleFor(50);
-        scroll(list, 300);
+        pull(list, 300);
         waitRows(list, 1);
-    }
-
-    /** A finger dragging the list's rows down by dy pixels. */
-    private static void scroll(ListView list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 20 + dy * i / 4, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 20 + dy, 0));
     }
 
     /** Shows tab 4 and returns the view of its fragment. */

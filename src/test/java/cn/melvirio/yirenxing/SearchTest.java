@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -44,7 +42,7 @@ public class SearchTest extends AppTestSupport {
         waitRows(results(search), 18);
         AppTestSupport.settle();
         search.findViewById(R.id.tv_hotsort).performClick();
-        scroll(results(search), 300); // a finger scrolls the list before the re-sorted first page comes
+        AppTestSupport.pull(results(search), -300); // a finger scrolls the list before the re-sorted first page comes
         waitRows(results(search), 10);
         assertEquals("问卷#车展#魔术#杭州市", history(search, "search_goods_info_s"));
 
@@ -83,16 +81,6 @@ public class SearchTest extends AppTestSupport {
         search.et_search.setText(word);
         search.findViewById(R.id.tv_startsearch).performClick();
         AppTestSupport.idleFor(100);
-    }
-
-    /** A finger dragging the list's rows up by dy pixels. */
-    private static void scroll(ListView list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20 + dy, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 20 + dy - dy * i / 4, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 20, 0));
     }
 
     private static ListView results(SearchGoodsListActivity search) {

@@ -13,6 +13,7 @@ import static cn.melvirio.yirenxing.AppTestSupport.webPage;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import cn.melvirio.yirenxing.activity.*;
+import cn.melvirio.yirenxing.application.MyApplication;
+import cn.melvirio.yirenxing.utils.AtyUtils;
 import cn.melvirio.yirenxing.utils.version.VersupdateDialog;
 
 /** Settings (SettingActivity from the "我的" tab's gear): cache, version check, help, about us, feedback. */
@@ -51,12 +54,33 @@ public class SettingsTest extends AppTestSupport {
         java.nio.file.Files.write(cached.toPath(), new byte[4096]);
         SettingActivity settings = openSettings();
         assertTrue(text(settings, R.id.tv_cache), text(settings, R.id.tv_cache).matches("[1-9][0-9.]*KB"));
+        waitQuiet(settings);
         settings.findViewById(R.id.ll_clearcache).performClick();
         waitToast("清除成功啦！");
         assertFalse(cached.exists());
         assertEquals("0.0Byte", text(settings, R.id.tv_cache));
         settings.findViewById(R.id.ll_clearcache).performClick();
         waitToast("已清除全部缓存!");
+    }
+
+    /**
+     * Waits until the calls of the screens opened so far have come back and the cache has stopped
+     * growing: Volley and Glide write what they fetch into it from their own threads.
+     */
+    private static void waitQuiet(Context context) {
+        String[] last = {""};
+        AppTestSupport.waitUntil(() -> {
+            int[] calls = {0};
+            MyApplication.queue.cancelAll(request -> {
+                calls[0]++; // counted, not cancelled
+                return false;
+            });
+            AppTestSupport.idleFor(300);
+            String size = AtyUtils.getTotalCacheSize(context);
+            boolean quiet = calls[0] == 0 && size.equals(last[0]);
+            last[0] = size;
+            return quiet;
+        });
     }
 
     @Test
