@@ -85,7 +85,7 @@ public class MsgListAdapter extends MyBaseAdapter<MsgItem> {
 					
 					@Override
 					public void clickConfirmButton() {
-						deleteMsg(position, msg);
+						deleteMsg(msg);
 					}
 				});
 			}
@@ -104,7 +104,7 @@ public class MsgListAdapter extends MyBaseAdapter<MsgItem> {
 	 * list refreshed. Any other value is shown as a toast, a body that is not JSON is only logged,
 	 * and a network failure leaves the list unchanged.
 	 */
-	private void deleteMsg(final int position, final MsgItem msg){
+	private void deleteMsg(final MsgItem msg){
 		Map<String, String> map = NetConstant.getMap(MyApplication.mID);
 		map.put("user_id", MyApplication.mID);
 		map.put("message_id", msg.message_id);
