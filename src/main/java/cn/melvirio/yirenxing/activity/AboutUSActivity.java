@@ -74,11 +74,11 @@ public class AboutUSActivity extends YRBAseActivity implements View.OnClickListe
 		MyHttpUtils.request(NetConstant.ABOUTUS_URL, params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				System.out.println("关于我们------------------------------------" + arg0);
+			public void onResponse(String response) {
+				System.out.println("关于我们------------------------------------" + response);
 				dismissDialog();
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					// Fields are filled only when error is "0". Otherwise help_tel and help_url
 					// stay null, and callPhone then shows nothing.
 					if (json.optString("error").equals("0")) {

@@ -138,11 +138,11 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 		MyHttpUtils.request(NetConstant.ACTIVEDETAIL_URL, params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
-				MyHttpUtils.log(arg0);
+				MyHttpUtils.log(response);
 				try {
-					JSONObject jsonObj = new JSONObject(arg0);
+					JSONObject jsonObj = new JSONObject(response);
 					if (jsonObj.optString("error").equals("0")) {
 						JSONObject json = jsonObj.getJSONObject("data");
 						goodsInfo = new GoodsIn();
@@ -228,10 +228,10 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 		MyHttpUtils.request(NetConstant.ACTIVESTATUS_URL, params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					// A missing status counts as "0". Any other value leaves the button text
 					// unchanged.
 					status = json.optString("status", "0");
@@ -395,10 +395,10 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 		MyHttpUtils.request(NetConstant.COLLECTACTIVE_URL, params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					MyUtils.showToast(mActivity, json.optString("info"));
 					if (json.getString("error").equals("0")) {
 						goodsInfo.isCollect = "1";
@@ -427,11 +427,11 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 
 		new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
-				MyHttpUtils.log(arg0);
+				MyHttpUtils.log(response);
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					MyUtils.showToast(mActivity, json.optString("info"));
 					// Success here is status "200", unlike error "0" in the other calls. A missing
 					// status throws and is swallowed, so nothing further happens. On success the
@@ -448,12 +448,12 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				try {
 					// Volley leaves networkResponse null when no response arrived. The catch
 					// absorbs that case.
-					MyHttpUtils.log(new String(arg0.networkResponse.data));
+					MyHttpUtils.log(new String(error.networkResponse.data));
 				} catch (Exception e) {
 				}
 			}
@@ -469,10 +469,10 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 		params.put("collect_id", collect_id);
 		MyHttpUtils.request(NetConstant.user_delMyCollection, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.i("删除收藏", arg0);
+			public void onResponse(String response) {
+				Log.i("删除收藏", response);
 				try {
-					JSONObject jsonObj = new JSONObject(arg0);
+					JSONObject jsonObj = new JSONObject(response);
 					if (jsonObj.optString("error").equals("0")) {
 					}
 
@@ -482,8 +482,8 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.i("删除收藏", arg0.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				Log.i("删除收藏", error.getMessage());
 			}
 		});
 	}

@@ -63,11 +63,11 @@ public class BounsUsedRulesActivity extends YRBAseActivity{
 				type.equals("3") ? NetConstant.SCOREHELP_URL : NetConstant.HELP_URL, map,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
-						MyHttpUtils.log("帮助相关返回："+arg0);
+						MyHttpUtils.log("帮助相关返回："+response);
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if(json.optString("error").equals("0")){
 								JSONObject js = json.getJSONObject("data");
 								String help_text = js.optString("content");
@@ -79,10 +79,10 @@ public class BounsUsedRulesActivity extends YRBAseActivity{
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
 		                try {
-		                    MyHttpUtils.log(new String(arg0.networkResponse.data));
+		                    MyHttpUtils.log(new String(error.networkResponse.data));
 		                } catch (Exception e) {
 		                }
 						MyUtils.showToast(mActivity, "加载失败，请检查网络");

@@ -137,11 +137,11 @@ public class ChangeMobileActivity extends YRBAseActivity implements View.OnClick
 		ShowDialog("");
 		MyHttpUtils.request(NetConstant.user_modifyMobile, map, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
-						Log.i("修改手机号", arg0);
+						Log.i("修改手机号", response);
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if(json.optString("error").equals("0")){
 								MyUtils.showToast(mActivity, json.optString("msg"));
 								SpUtils.putData(mActivity, "mobile", newMobile);
@@ -174,11 +174,11 @@ public class ChangeMobileActivity extends YRBAseActivity implements View.OnClick
 		MyHttpUtils.request(NetConstant.GETCODE, map,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
-						Log.i("发送验证码", arg0);
+						Log.i("发送验证码", response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if(jsonObject.getString("error").equals("0")){
 								MyUtils.showToast(mActivity, jsonObject.getString("msg"));
 								if(old){

@@ -94,10 +94,10 @@ public class FeedbackActivity extends YRBAseActivity implements View.OnClickList
 				map.put("give_text", content);
 				MyHttpUtils.request(NetConstant.FEEDBACK_URL,map, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
 							dismissDialog();
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if(jsonObject.optString("error").equals("0")){
 								MyUtils.showToast(mActivity, "提交成功，感谢您的反馈");
 								finish();

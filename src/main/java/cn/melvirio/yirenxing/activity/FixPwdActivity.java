@@ -117,10 +117,10 @@ public class FixPwdActivity extends YRBAseActivity implements View.OnClickListen
 		MyHttpUtils.request(NetConstant.user_modifyPwd, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							String error = jsonObject.optString("error");
 							// optString yields an empty string for a missing key, so this
 							// comparison never throws; only "0" closes the screen.

@@ -358,13 +358,13 @@ public class GetLocationActivity extends YRBAseActivity implements
 		MyHttpUtils.request(NetConstant.CITY_LIST, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// Dismissed before parsing so the dialog closes even when the body fails
 						// to parse.
 						dismissDialog();
-						Log.e("TAG", "城市列表：：：：" + arg0);
+						Log.e("TAG", "城市列表：：：：" + response);
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							// getString throws when "error" is missing, which ends in the catch
 							// with the list unchanged.
 							if (json.getString("error").equals("0")) {

@@ -174,11 +174,11 @@ public class RegistActivity extends YRBAseActivity implements View.OnClickListen
 		MyHttpUtils.request(NetConstant.RETPWD_URL, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
-				MyHttpUtils.log(arg0);
+				MyHttpUtils.log(response);
 				try {
-					JSONObject j = new JSONObject(arg0);
+					JSONObject j = new JSONObject(response);
 					if (j.getString("error").equals("0")) {
 						MyUtils.showToast(mActivity, j.getString("msg"));
 						Intent i = new Intent();
@@ -214,11 +214,11 @@ public class RegistActivity extends YRBAseActivity implements View.OnClickListen
 		MyHttpUtils.request(NetConstant.REGIST_URL, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
-				MyHttpUtils.log(arg0);
+				MyHttpUtils.log(response);
 				try {
-					JSONObject j = new JSONObject(arg0);
+					JSONObject j = new JSONObject(response);
 					if (j.getString("error").equals("0")) {
 						MyUtils.showToast(mActivity, j.getString("msg"));
 						Intent i = new Intent();
@@ -254,11 +254,11 @@ public class RegistActivity extends YRBAseActivity implements View.OnClickListen
 		MyHttpUtils.request(NetConstant.GETCODE, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dismissDialog();
-				MyHttpUtils.log(arg0);
+				MyHttpUtils.log(response);
 				try {
-					JSONObject j = new JSONObject(arg0);
+					JSONObject j = new JSONObject(response);
 					if (j.getString("error").equals("0")) {
 						MyUtils.showToast(mActivity, j.getString("msg"));
 						tv_regetcode2.setBackgroundResource(R.drawable.rect_e8e8e8);

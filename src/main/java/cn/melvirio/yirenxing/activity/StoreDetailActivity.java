@@ -104,10 +104,10 @@ public class StoreDetailActivity extends YRBAseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if (json.optString("error").equals("0")) {
 								JSONObject jsonObject = json
 										.getJSONObject("data");

@@ -180,12 +180,12 @@ public class UsrInfoActivity extends YRBAseImageActivity implements
 					new Response.Listener<String>() {
 
 						@Override
-						public void onResponse(String arg0) {
-							Log.i("修改用户资料", arg0);
+						public void onResponse(String response) {
+							Log.i("修改用户资料", response);
 							dismissDialog();
 							// Only error "0" counts as success. Any other value keeps the screen
 							// open with a failure toast.
-							Bean bean = JSON.parseObject(arg0, Bean.class);
+							Bean bean = JSON.parseObject(response, Bean.class);
 							if (TextUtils.equals(bean.error, "0")) {
 								AtyUtils.showShort(mActivity, "修改个人资料成功", false);
 								setResult(RESULT_OK, new Intent());
