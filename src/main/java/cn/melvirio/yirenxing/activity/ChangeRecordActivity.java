@@ -37,8 +37,8 @@ public class ChangeRecordActivity extends YRBAseActivity implements View.OnClick
 		vp_content = (ViewPager) findViewById(R.id.vp_content);
 		vp_content.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				select(arg0);
+			public void onPageSelected(int position) {
+				select(position);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
@@ -93,9 +93,9 @@ public class ChangeRecordActivity extends YRBAseActivity implements View.OnClick
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			ChangeRecordFragment mFragment = new ChangeRecordFragment();
-			mFragment.index = arg0;
+			mFragment.index = position;
 			return mFragment;
 		}
 		@Override

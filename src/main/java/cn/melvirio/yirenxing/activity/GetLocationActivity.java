@@ -156,11 +156,11 @@ public class GetLocationActivity extends YRBAseActivity implements
 		gv_selecttowns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				Town city = townList.get(arg2);
-				SpUtils.putData(mActivity, "town_id", city.id);
-				SpUtils.putData(mActivity, "town_name", city.name);
+				Town town = townList.get(position);
+				SpUtils.putData(mActivity, "town_id", town.id);
+				SpUtils.putData(mActivity, "town_name", town.name);
 				SpUtils.putData(mActivity, "city_id", curtCityid);
 				SpUtils.putData(mActivity, "city_name", curtCity);
 				// Result code 63 is set before finish so the caller's onActivityResult receives
