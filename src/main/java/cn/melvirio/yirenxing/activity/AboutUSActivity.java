@@ -2,7 +2,6 @@ package cn.melvirio.yirenxing.activity;
 
 import an.melvirio.appoaframework.utils.MyUtils;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -92,7 +91,7 @@ public class AboutUSActivity extends YRBAseActivity implements View.OnClickListe
 						String help_photo = NetConstant.IMAGE_PATH + data.optString("photo");
 						help_url = data.optString("url");
 						String help_name = data.optString("name");
-						Glide.with((Activity) mActivity).load(help_photo).error(R.drawable.logo_new).into(iv_logo);
+						Glide.with(mActivity).load(help_photo).error(R.drawable.logo_new).into(iv_logo);
 						tv1.setText(help_weichat);
 						tv2.setText(help_url);
 						tv3.setText(help_tel);

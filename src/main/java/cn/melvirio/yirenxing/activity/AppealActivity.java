@@ -2,7 +2,6 @@ package cn.melvirio.yirenxing.activity;
 
 import an.melvirio.appoaframework.utils.MyUtils;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Editable;
@@ -113,7 +112,7 @@ public class AppealActivity extends YRBAseActivity implements View.OnClickListen
 
 			@Override
 			public void loadImage(String path, ImageView iv) {
-				Glide.with((Activity) mActivity).load(path).into(iv);
+				Glide.with(mActivity).load(path).into(iv);
 
 			}
 

@@ -115,7 +115,7 @@ public class ValidateTrueNameActivity extends YRBAseActivity implements View.OnC
 					JSONObject jsonObject = new JSONObject(response);
 					String error = jsonObject.optString("error");
 					if (error.equals("0")) {
-						JSONObject dataObj  = (JSONObject) jsonObject.getJSONObject("data");
+						JSONObject dataObj  = jsonObject.getJSONObject("data");
 						String name = dataObj.optString("m_name");
 						String idnum = dataObj.optString("m_zcode");
 						String cardimg = dataObj.optString("m_cardpic");
@@ -140,9 +140,9 @@ public class ValidateTrueNameActivity extends YRBAseActivity implements View.OnC
 						
 						// Index 0 is the front and index 1 is the back; a record with one path
 						// (or none) shows no back.
-						Glide.with((Activity) mActivity).load(cardImgs[0]).into(iv_idcard_positive);
+						Glide.with(mActivity).load(cardImgs[0]).into(iv_idcard_positive);
 						if (cardImgs.length > 1) {
-							Glide.with((Activity) mActivity).load(cardImgs[1]).into(iv_idcard_negative);
+							Glide.with(mActivity).load(cardImgs[1]).into(iv_idcard_negative);
 						}
 						
 						tv_cardtext1.setText("身份证正面");
