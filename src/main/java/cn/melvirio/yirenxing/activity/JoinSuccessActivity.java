@@ -47,8 +47,7 @@ public class JoinSuccessActivity extends YRBAseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.tv_checkmission:
-			Intent intent2 = new Intent(mActivity, OrderListActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(mActivity, OrderListActivity.class));
 			break;
 		default:
 			break;

@@ -122,7 +122,7 @@ public class MyCollectionsActivity extends YRBAseActivity implements View.OnClic
 		initListData();
 
 		Map<String, String> params = NetConstant.getMap(MyApplication.mID);
-		params.put("page", new StringBuilder(String.valueOf(pageindex)).toString());
+		params.put("page", String.valueOf(pageindex));
 		params.put("uid", MyApplication.mID);
 
 

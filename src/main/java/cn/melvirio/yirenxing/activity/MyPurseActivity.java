@@ -88,7 +88,7 @@ public class MyPurseActivity extends YRBAseActivity implements
 		Map<String, String> params = NetConstant.getMap(MyApplication.mID);
 		params.put("uid", MyApplication.mID);
 		params.put("page",
-				new StringBuilder(String.valueOf(pageIndex)).toString());
+				String.valueOf(pageIndex));
 		// Asks for up to 100 records in one page, because no further pages are ever requested.
 		params.put("limit","100");
 		ShowDialog("");
