@@ -126,11 +126,11 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 				});
 	}
 
-	private void setData(OrderDetails.DataBean recommend, List<Actives> recommendDatas) {
+	private void setData(OrderDetails.DataBean order, List<Actives> actives) {
 		// Stored even when null, so the action button and the address rows do nothing until a
 		// valid task arrives.
-		this.order = recommend;
-		if (recommend == null) {
+		this.order = order;
+		if (order == null) {
 			return;
 		}
 		// initData runs again after a refresh or an upload, so the old header is removed before
@@ -169,24 +169,24 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 		TextView tv_clothessize = (TextView) orderTop
 				.findViewById(R.id.tv_clothessize);
 
-		tv_clothessize.setText(recommend.dress_size);
+		tv_clothessize.setText(order.dress_size);
 
-		Glide.with(mActivity).load(NetConstant.IMAGE_PATH + recommend.path)
+		Glide.with(mActivity).load(NetConstant.IMAGE_PATH + order.path)
 				.into(iv_image);
-		tv_order_title.setText(recommend.title);
-		tv_order_price.setText(recommend.price);
-		tv_order_score.setText("赠 " + recommend.sogral + "积分");
-		tv_order_add_time.setText(recommend.member_time);
-		tv_order_area.setText(recommend.address);
-		tv_order_address.setText(recommend.l_adress);
-		tv_order_time.setText(AtyUtils.formatMonth(recommend.playing_time) + "-"
-				+ AtyUtils.formatMonth(recommend.bao_time) + " "
-				+ AtyUtils.formatHour(recommend.playing_time) + "-"
-				+ AtyUtils.formatHour(recommend.bao_time));
+		tv_order_title.setText(order.title);
+		tv_order_price.setText(order.price);
+		tv_order_score.setText("赠 " + order.sogral + "积分");
+		tv_order_add_time.setText(order.member_time);
+		tv_order_area.setText(order.address);
+		tv_order_address.setText(order.l_adress);
+		tv_order_time.setText(AtyUtils.formatMonth(order.playing_time) + "-"
+				+ AtyUtils.formatMonth(order.bao_time) + " "
+				+ AtyUtils.formatHour(order.playing_time) + "-"
+				+ AtyUtils.formatHour(order.bao_time));
 		ll_end.setVisibility(View.VISIBLE);
 		rlv_content.getRefreshableView().addHeaderView(orderTop);
 
-		if (TextUtils.equals(recommend.apply_status, "7")) {
+		if (TextUtils.equals(order.apply_status, "7")) {
 			// The old footer is dropped before a new one is inflated so that a reload never adds a
 			// second footer.
 			if (orderFoot != null) {
@@ -197,14 +197,14 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 
 			TextView tv_order_result = (TextView) orderFoot
 					.findViewById(R.id.tv_order_result);
-			tv_order_result.setText(recommend.back_reason);
+			tv_order_result.setText(order.back_reason);
 			rlv_content.getRefreshableView().addFooterView(orderFoot);
 		}
 		// 列表只显示到第一条可编辑的条目为止
 		dataList = new ArrayList<Actives>();
-		if(recommendDatas!=null&&recommendDatas.size()>0){
-			for (int i = 0; i < recommendDatas.size(); i++) {
-				Actives d = recommendDatas.get(i);
+		if(actives!=null&&actives.size()>0){
+			for (int i = 0; i < actives.size(); i++) {
+				Actives d = actives.get(i);
 				if (d.is_edit == 1) {
 					if (d.text_data == null) {
 						d.text_data = new ArrayList<ActiveItem>();
@@ -253,7 +253,7 @@ public class OrderDetailsActivity extends BMapLocationActivity implements
 
 		// apply_status must not be null, because a switch on a null String throws
 		// NullPointerException. Codes outside 0–7 leave the bar text unchanged.
-		switch (recommend.apply_status) {
+		switch (order.apply_status) {
 		case "0":
 			tv_end_status.setText("报名成功");
 			tv_regetcode.setText("退出活动");
