@@ -65,7 +65,7 @@ public class FixPwdActivity extends YRBAseActivity implements View.OnClickListen
 		// 修改密码
 		case R.id.tv_finish:
 			// 原密码
-				String telphoneNum = et_oldpwd.getText().toString().trim();
+				String oldPwd = et_oldpwd.getText().toString().trim();
 				//新密码
 				String newPwd = et_pwd.getText().toString().trim();
 				//确认新密码
@@ -73,7 +73,7 @@ public class FixPwdActivity extends YRBAseActivity implements View.OnClickListen
 				// Inputs are trimmed, so leading and trailing spaces never reach the checks or the
 				// request. Checks run in field order and stop at the first failure, so only one
 				// toast shows at a time.
-				if (TextUtils.isEmpty(telphoneNum)) {
+				if (TextUtils.isEmpty(oldPwd)) {
 					MyUtils.showToast(mActivity, "请输入原密码");
 					return;
 				} 
@@ -96,7 +96,7 @@ public class FixPwdActivity extends YRBAseActivity implements View.OnClickListen
 				} else if (newPwd.equals(surePwd)) {
 					// Both strings are equal here, so passing surePwd is the same as passing
 					// newPwd.
-					commit(telphoneNum, surePwd);
+					commit(oldPwd, surePwd);
 					return;
 				}
 			break;

@@ -202,9 +202,9 @@ public class GetLocationActivity extends YRBAseActivity implements
 	public void onBackPressed() {
 		// Back is blocked until a town name is stored; choosing a city alone clears town_name and
 		// is not enough.
-		String townid = (String) SpUtils.getData(mActivity, "town_name",
+		String townName = (String) SpUtils.getData(mActivity, "town_name",
 				"");
-		if (TextUtils.isEmpty(townid)) {
+		if (TextUtils.isEmpty(townName)) {
 			MyUtils.showToast(mActivity, "请选择到县区");
 		} else {
 			super.onBackPressed();
@@ -403,9 +403,9 @@ public class GetLocationActivity extends YRBAseActivity implements
 			return;
 		}
 		City city = adapter.getCity(position - 1);
-		String ciCaId = (String) SpUtils.getData(mActivity, "city_id", "");
+		String cityid = (String) SpUtils.getData(mActivity, "city_id", "");
 		// Picking the city that is already saved changes nothing and keeps its saved town.
-		if (ciCaId.equals(city.id)) {
+		if (cityid.equals(city.id)) {
 			return;
 		}
 		// A new city clears the saved town, so back stays blocked until a town in this city is

@@ -182,9 +182,9 @@ public class SettingActivity extends YRBAseActivity implements
 			if (TextUtils.isEmpty(url)) {
 				MyUtils.showToast(mActivity, "暂无版本更新信息");
 			} else {
-				VersupdateDialog tt = new VersupdateDialog(mActivity, version,
+				VersupdateDialog dialog = new VersupdateDialog(mActivity, version,
 						url);
-				tt.show();
+				dialog.show();
 			}
 			break;
 		case R.id.ll_contactus:
