@@ -139,10 +139,10 @@ public class GoodsListAdapter2 extends MyBaseAdapter<GoodsIn> {
 		MyHttpUtils.request(NetConstant.user_delMyCollection, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.i("删除收藏", arg0);
+			public void onResponse(String response) {
+				Log.i("删除收藏", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.optString("error").equals("0")){
 						MyUtils.showToast(ctx, "删除成功");
 						datas.remove(goodsIn);
@@ -158,8 +158,8 @@ public class GoodsListAdapter2 extends MyBaseAdapter<GoodsIn> {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.i("删除收藏", String.valueOf(arg0.getMessage()));
+			public void onErrorResponse(VolleyError error) {
+				Log.i("删除收藏", String.valueOf(error.getMessage()));
 				AtyUtils.showShort(ctx, "删除失败，请稍后再试", false);
 			}
 		});

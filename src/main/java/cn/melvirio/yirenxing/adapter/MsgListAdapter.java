@@ -111,10 +111,10 @@ public class MsgListAdapter extends MyBaseAdapter<MsgItem> {
 		MyHttpUtils.request(NetConstant.user_delMessage, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.i("删除消息", arg0);
+			public void onResponse(String response) {
+				Log.i("删除消息", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.optString("error").equals("0")){
 						MyUtils.showToast(ctx, "删除成功");
 						datas.remove(msg);
@@ -130,8 +130,8 @@ public class MsgListAdapter extends MyBaseAdapter<MsgItem> {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.i("删除消息", String.valueOf(arg0.getMessage()));
+			public void onErrorResponse(VolleyError error) {
+				Log.i("删除消息", String.valueOf(error.getMessage()));
 				AtyUtils.showShort(ctx, "删除失败，请稍后再试", false);
 			}
 		});

@@ -156,12 +156,12 @@ public class ShaiXuanDialog extends BaseDialog implements OnClickListener {
 		MyHttpUtils.request(NetConstant.CITY_LIST, params, new Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				// The loading view is dismissed first, so it closes even when parsing fails.
 				dismissLoading();
-				Log.e("TAG", "城市列表：：：：" + arg0);
+				Log.e("TAG", "城市列表：：：：" + response);
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					// "0" in error means success. Any other value is shown to the user as it is.
 					if (json.getString("error").equals("0")) {
 						GetLocationActivity.cityList = MyProtocol.getCitys(json.getJSONArray("data"));
