@@ -15,9 +15,9 @@ public class ChangeFaultDialog extends BaseDialog implements OnClickListener {
 
 	private SureListener listener;
 	
-	public ChangeFaultDialog(Context ctx,SureListener fragment) {
+	public ChangeFaultDialog(Context ctx,SureListener listener) {
 		super(ctx);
-		this.listener=fragment;
+		this.listener=listener;
 	}
 
 	@Override

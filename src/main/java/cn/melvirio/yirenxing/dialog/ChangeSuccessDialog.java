@@ -15,9 +15,9 @@ public class ChangeSuccessDialog extends BaseDialog implements OnClickListener {
 
 	private SureListener listener;
 	
-	public ChangeSuccessDialog(Context ctx,SureListener fragment) {
+	public ChangeSuccessDialog(Context ctx,SureListener listener) {
 		super(ctx);
-		this.listener=fragment;
+		this.listener=listener;
 	}
 
 	@Override

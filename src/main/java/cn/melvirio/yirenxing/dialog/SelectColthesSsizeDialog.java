@@ -26,9 +26,9 @@ public class SelectColthesSsizeDialog extends BaseDialog implements OnClickListe
 	private GridView gv_sizecate;
 	private ClothesSizeAdapter clothesSizeAdapter ;
 
-	public SelectColthesSsizeDialog(Context ctx, SureListener fragment) {
+	public SelectColthesSsizeDialog(Context ctx, SureListener listener) {
 		super(ctx);
-		this.listener = fragment;
+		this.listener = listener;
 	}
 
 	@Override
