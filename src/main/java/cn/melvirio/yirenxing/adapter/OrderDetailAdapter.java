@@ -44,8 +44,6 @@ public class OrderDetailAdapter extends MyBaseAdapter<Actives> {
 		// bound to that view, and later binds swap the data and the edit flag and lay the nested
 		// list out again.
 		if (avh.SelectImgAdapetr == null) {
-			int is_edit = actives.is_edit;
-			
 			// Only is_edit == 1 makes the nested list editable. Any other value leaves it
 			// read-only.
 			avh.SelectImgAdapetr = new SelectImgAdapetr(ctx,actives.text_data, actives.is_edit == 1? true:false);
