@@ -41,7 +41,7 @@ public class TextView26dpAdapter extends MyBaseAdapter<Ad> {
     @Override
     public void initItemView(BaseViewHolder vh, View convertView) {
         TextViewHolder tvh = (TextViewHolder) vh;
-        tvh.dateTitle = (TextView) convertView.findViewById(R.id.tv_topnewss);
+        tvh.tv_topnewss = (TextView) convertView.findViewById(R.id.tv_topnewss);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class TextView26dpAdapter extends MyBaseAdapter<Ad> {
         TextViewHolder tvh = (TextViewHolder) vh;
         // The position wraps onto the real ads. For example, 3 ads and position 7 give index 1.
         int n = position % datas.size();
-        tvh.dateTitle.setText(datas.get(n).title);
+        tvh.tv_topnewss.setText(datas.get(n).title);
     }
 
     class TextViewHolder extends BaseViewHolder {
-        TextView dateTitle;
+        TextView tv_topnewss;
     }
 }
