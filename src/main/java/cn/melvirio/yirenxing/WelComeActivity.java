@@ -122,9 +122,9 @@ public class WelComeActivity extends YRBAseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself, so an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 	}

@@ -48,12 +48,12 @@ public class OrderPresenter {
                         MyHttpUtils.request(NetConstant.task_exit, params,
                                 new Response.Listener<String>() {
                                     @Override
-                                    public void onResponse(String arg0) {
+                                    public void onResponse(String response) {
                                         try {
                                             // Dismissed before parsing, so a malformed body still
                                             // closes the loading dialog.
                                             mActivity.dismissDialog();
-                                            JSONObject jsonObject = new JSONObject(arg0);
+                                            JSONObject jsonObject = new JSONObject(response);
                                             // optString yields "" when "error" is absent, so a
                                             // missing field counts as failure, not success.
                                             if(jsonObject.optString("error").equals("0")){
@@ -101,10 +101,10 @@ public class OrderPresenter {
                         MyHttpUtils.request(NetConstant.task_del, params,
                                 new Response.Listener<String>() {
                                     @Override
-                                    public void onResponse(String arg0) {
+                                    public void onResponse(String response) {
                                         try {
                                             mActivity.dismissDialog();
-                                            JSONObject jsonObject = new JSONObject(arg0);
+                                            JSONObject jsonObject = new JSONObject(response);
                                             // Only the string "0" is success. Any other or missing
                                             // code shows the server message.
                                             if(jsonObject.optString("error").equals("0")){
