@@ -154,7 +154,6 @@ import org.json.JSONObject;
 		rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			RelativeLayout rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
 			rl_title.setPadding(0, AtyUtils.getStatusHeight(context), 0, 0);
 		}
 
@@ -196,7 +195,7 @@ import org.json.JSONObject;
 						}
 					});
 				} else {
-					((ListView) rlv_content.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+					rlv_content.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 						@Override
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
 						}
@@ -246,8 +245,7 @@ import org.json.JSONObject;
 		}
 		int firstVisiblePosition = rlv_content.getRefreshableView().getFirstVisiblePosition();
 		int top = c.getTop();
-		int count = firstVisiblePosition;
-		if (count <= 1) {
+		if (firstVisiblePosition <= 1) {
 			return -top;
 		}
 		return imageHeight;
