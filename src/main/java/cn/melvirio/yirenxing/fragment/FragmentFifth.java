@@ -305,9 +305,9 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 				// A reply that is not JSON (an error page) leaves the screen as it is.
 				try {
 					if (!TextUtils.isEmpty(response)) {
-						UserInfo UserInfo1 = JSON.parseObject(response, UserInfo.class);
-						if (TextUtils.equals(UserInfo1.error, "0") && UserInfo1.data != null) {
-							updateUI(UserInfo1.data);
+						UserInfo userInfo = JSON.parseObject(response, UserInfo.class);
+						if (TextUtils.equals(userInfo.error, "0") && userInfo.data != null) {
+							updateUI(userInfo.data);
 						}
 					}
 				} catch (com.alibaba.fastjson.JSONException e) {

@@ -155,33 +155,33 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
                                 tv_many.setText(commsion);
                                 tv_much.setText(margin);
                                 try {
-                                    int gg = 0;
+                                    int index = 0;
                                     // optString never returns null, so the switch cannot fail on
-                                    // null. An unmatched rank leaves gg at 0.
+                                    // null. An unmatched rank leaves index at 0.
                                     switch (rank) {
                                         case "青铜":
-                                            gg = 0;
+                                            index = 0;
                                             break;
                                         case "白银":
-                                            gg = 1;
+                                            index = 1;
                                             break;
                                         case "黄金":
-                                            gg = 2;
+                                            index = 2;
                                             break;
                                         case "铂金":
-                                            gg = 3;
+                                            index = 3;
                                             break;
                                         case "钻石":
-                                            gg = 4;
+                                            index = 4;
                                             break;
                                         case "至尊":
-                                            gg = 5;
+                                            index = 5;
                                             break;
                                     }
-                                    iv_level.setImageResource(RangeListAdapter.levelss[gg]);
+                                    iv_level.setImageResource(RangeListAdapter.levelss[index]);
                                 } catch (Exception e) {
                                     // Falls back to the first level image if the lookup throws,
-                                    // for example when levelss has fewer entries than gg needs.
+                                    // for example when levelss has fewer entries than index needs.
                                     iv_level.setImageResource(RangeListAdapter.levelss[0]);
                                 }
                             }
