@@ -78,7 +78,7 @@ public class FragmentSecond extends BaseFragment implements View.OnClickListener
     private LinearLayout ll_orthrtypegrid;
     private LinearLayout ll_shaixuan;
 
-    private ShaiXuanDialog selectAddWayDialog;
+    private ShaiXuanDialog shaiXuanDialog;
 
     @Override
     public View onCreateThisFragment(LayoutInflater inflater, ViewGroup container) {
@@ -328,13 +328,13 @@ public class FragmentSecond extends BaseFragment implements View.OnClickListener
             case R.id.ll_shaixuan:
                 // The dialog is built only on first open, so its position is measured once and
                 // reused on every later open.
-                if (selectAddWayDialog == null) {
+                if (shaiXuanDialog == null) {
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);
                     // Places the dialog 36 dp below the top of the filter row. For example, a row
                     // at y = 200 px at density 2 gives 200 + 72 = 272 px.
                     int yOff = location[1] + MyUtils.dip2px(context, 36.0F);
-                    selectAddWayDialog = new ShaiXuanDialog(context, yOff, new DialogInterface.OnDismissListener() {
+                    shaiXuanDialog = new ShaiXuanDialog(context, yOff, new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -355,7 +355,7 @@ public class FragmentSecond extends BaseFragment implements View.OnClickListener
                 }
                 tv_shaixuantext.setTextColor(ContextCompat.getColor(context, R.color.themeColor));
                 iv_shaixuanimg.setImageResource(R.drawable.istou);
-                selectAddWayDialog.showDialog();
+                shaiXuanDialog.showDialog();
 
                 break;
             case R.id.ll_all:

@@ -74,7 +74,7 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
     public String searchKey = "";
 
     public int pageIndex = 1;
-    ShaiXuanDialog selectAddWayDialog;
+    ShaiXuanDialog shaiXuanDialog;
 
     @Override
     public View onCreateThisFragment(LayoutInflater inflater,
@@ -125,11 +125,11 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                 // The filter dialog is built on the first tap and reused afterwards. It opens 36
                 // dp below the top of the tapped bar. For example, with the bar at y=300 px on a
                 // density-2 screen, yOff is 300 + 72 = 372 px.
-                if (selectAddWayDialog == null) {
+                if (shaiXuanDialog == null) {
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);
                     int yOff = location[1] + MyUtils.dip2px(context, 36);
-                    selectAddWayDialog = new ShaiXuanDialog(context, yOff,
+                    shaiXuanDialog = new ShaiXuanDialog(context, yOff,
                             new DialogInterface.OnDismissListener() {
 
                                 @Override
@@ -156,7 +156,7 @@ public class SearchGooodsListFragment extends BaseFragment implements View.OnCli
                 // back to #454545 and the notou icon.
                 tv_shaixuantext.setTextColor(ContextCompat.getColor(context, R.color.themeColor));
                 iv_shaixuanimg.setImageResource(R.drawable.istou);
-                selectAddWayDialog.showDialog();
+                shaiXuanDialog.showDialog();
                 break;
 
             case R.id.tv_defaultsort:
