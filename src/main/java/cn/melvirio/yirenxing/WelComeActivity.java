@@ -136,7 +136,7 @@ public class WelComeActivity extends YRBAseActivity {
 		}else if(position==3){
 			// On the last page, the flag is stored, MainActivity opens, and this activity finishes
 			// so Back does not return here.
-			SharedPreferences sharedPreferences = getSharedPreferences("FIRSTOPEN_KEY_SP2", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("FIRSTOPEN_KEY_SP2", MODE_PRIVATE);
 			sharedPreferences.edit().putString("isfist", "123").commit();
 			startNewActivity(MainActivity.class);
 			finish();
